@@ -1,0 +1,402 @@
+package com.pelnovia.shaping.photo.editor.libs;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import java.util.Random;
+
+/**
+ * The photo filters of AISEffects.applyPhotoFilters. Each one reads the pixels
+ * of the source bitmap, computes the effect on them and returns a new
+ * ARGB_8888 bitmap; the source is left untouched and every pixel keeps its
+ * alpha.
+ */
+public class PhotoEffects {
+
+	/** Seed of the noise effects, so one picture always gets the same noise */
+	private static final long NOISE_SEED = 0x5EED;
+
+	private static final int ALPHA = 0xFF000000, RGB = 0x00FFFFFF;
+
+	/** One pixel (ARGB) to its new value */
+	private interface PixelOp {
+		int apply(int color);
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	private static int[] getPixels(Bitmap bmp) {
+		int width = bmp.getWidth();
+		int height = bmp.getHeight();
+		int[] pixels = new int[width * height];
+		bmp.getPixels(pixels, 0, width, 0, 0, width, height);
+		return pixels;
+	}
+
+	private static Bitmap newBitmap(Bitmap bmp, int[] pixels) {
+		int width = bmp.getWidth();
+		int height = bmp.getHeight();
+		Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		result.setPixels(pixels, 0, width, 0, 0, width, height);
+		return result;
+	}
+
+	/** Applies op to every pixel */
+	private static Bitmap map(Bitmap bmp, PixelOp op) {
+		int[] pixels = getPixels(bmp);
+		for (int i = 0; i < pixels.length; i++) {
+			pixels[i] = op.apply(pixels[i]);
+		}
+		return newBitmap(bmp, pixels);
+	}
+
+	private static int clamp(double value) {
+		return value <= 0 ? 0 : value >= 255 ? 255 : (int) Math.round(value);
+	}
+
+	/** The alpha of color with the given (clamped) channels */
+	private static int argb(int color, double red, double green, double blue) {
+		return (color & ALPHA) | (clamp(red) << 16) | (clamp(green) << 8) | clamp(blue);
+	}
+
+	private static double luminance(int color) {
+		return 0.299 * Color.red(color) + 0.587 * Color.green(color) + 0.114 * Color.blue(color);
+	}
+
+	/** Colour matrix m (3x3, rows red, green, blue) on every pixel */
+	private static Bitmap mix(Bitmap bmp, final double... m) {
+		return map(bmp, new PixelOp() {
+			public int apply(int c) {
+				int r = Color.red(c), g = Color.green(c), b = Color.blue(c);
+				return argb(c, m[0] * r + m[1] * g + m[2] * b, m[3] * r + m[4] * g + m[5] * b,
+						m[6] * r + m[7] * g + m[8] * b);
+			}
+		});
+	}
+
+	/** Stretches every channel away from the middle (127.5) by factor */
+	private static Bitmap contrast(Bitmap bmp, final double factor) {
+		return map(bmp, new PixelOp() {
+			public int apply(int c) {
+				return argb(c, (Color.red(c) - 127.5) * factor + 127.5, (Color.green(c) - 127.5) * factor + 127.5,
+						(Color.blue(c) - 127.5) * factor + 127.5);
+			}
+		});
+	}
+
+	/**
+	 * 3x3 convolution of the colour channels (edges repeat the border pixels):
+	 * sum(kernel * neighbours) / factor + offset
+	 */
+	private static Bitmap convolve(Bitmap bmp, double[] kernel, double factor, double offset) {
+		int width = bmp.getWidth();
+		int height = bmp.getHeight();
+		int[] in = getPixels(bmp);
+		int[] out = new int[in.length];
+		for (int y = 0; y < height; y++) {
+			for (int x = 0; x < width; x++) {
+				double r = 0, g = 0, b = 0;
+				for (int j = -1; j <= 1; j++) {
+					int row = Math.max(0, Math.min(height - 1, y + j)) * width;
+					for (int i = -1; i <= 1; i++) {
+						int c = in[row + Math.max(0, Math.min(width - 1, x + i))];
+						double k = kernel[(j + 1) * 3 + i + 1];
+						r += k * Color.red(c);
+						g += k * Color.green(c);
+						b += k * Color.blue(c);
+					}
+				}
+				out[y * width + x] = argb(in[y * width + x], r / factor + offset, g / factor + offset,
+						b / factor + offset);
+			}
+		}
+		return newBitmap(bmp, out);
+	}
+
+	private static int[] gammaTable(double gamma) {
+		int[] table = new int[256];
+		for (int i = 0; i < 256; i++) {
+			table[i] = clamp(255.0 * Math.pow(i / 255.0, 1.0 / gamma));
+		}
+		return table;
+	}
+
+	// ------------------------------------------------------- colour looks
+
+	/** Strong contrast: channels stretched 4x away from the middle */
+	public Bitmap highContrast(Bitmap bmp) {
+		return contrast(bmp, 4.0);
+	}
+
+	/** Negative: 255 - channel */
+	public Bitmap convertToNegative(Bitmap bmp) {
+		return map(bmp, new PixelOp() {
+			public int apply(int c) {
+				return (c & ALPHA) | (~c & RGB);
+			}
+		});
+	}
+
+	/** Classic sepia matrix */
+	public Bitmap Sepia(Bitmap bmp) {
+		return mix(bmp, 0.393, 0.769, 0.189, 0.349, 0.686, 0.168, 0.272, 0.534, 0.131);
+	}
+
+	/** Black and white: luminance 128 or more becomes white, the rest black */
+	public Bitmap contrastBW(Bitmap bmp) {
+		return map(bmp, new PixelOp() {
+			public int apply(int c) {
+				return luminance(c) >= 128 ? c | RGB : c & ALPHA;
+			}
+		});
+	}
+
+	/** Grey scale: every channel takes the luminance */
+	public Bitmap grayScale(Bitmap bmp) {
+		return map(bmp, new PixelOp() {
+			public int apply(int c) {
+				double l = luminance(c);
+				return argb(c, l, l, l);
+			}
+		});
+	}
+
+	/** Channels rotated: (r, g, b) becomes (g, b, r) */
+	public Bitmap hue1(Bitmap bmp) {
+		return mix(bmp, 0, 1, 0, 0, 0, 1, 1, 0, 0);
+	}
+
+	/** Channels rotated: (r, g, b) becomes (b, r, g) */
+	public Bitmap hue2(Bitmap bmp) {
+		return mix(bmp, 0, 0, 1, 1, 0, 0, 0, 1, 0);
+	}
+
+	/** Red and green swapped: (r, g, b) becomes (g, r, b) */
+	public Bitmap hue3(Bitmap bmp) {
+		return mix(bmp, 0, 1, 0, 1, 0, 0, 0, 0, 1);
+	}
+
+	/**
+	 * Aqua look: r' = 0.4r, g' = 0.1r + 0.9g + 0.1b, b' = 0.1r + 0.2g + 0.9b
+	 */
+	public Bitmap Aqua(Bitmap bmp) {
+		return mix(bmp, 0.4, 0, 0, 0.1, 0.9, 0.1, 0.1, 0.2, 0.9);
+	}
+
+	/** Red and blue swapped: (r, g, b) becomes (b, g, r) */
+	public Bitmap getABC(Bitmap bmp) {
+		return mix(bmp, 0, 0, 1, 0, 1, 0, 1, 0, 0);
+	}
+
+	/** Green and blue swapped: (r, g, b) becomes (r, b, g) */
+	public Bitmap getXYZ(Bitmap bmp) {
+		return mix(bmp, 1, 0, 0, 0, 0, 1, 0, 1, 0);
+	}
+
+	// ------------------------------------------------------ tone and level
+
+	/**
+	 * Gamma per channel: c' = 255 * (c / 255)^(1 / gamma); gamma below 1
+	 * darkens, above 1 brightens
+	 */
+	public static Bitmap doGamma(Bitmap bmp, double red, double green, double blue) {
+		final int[] r = gammaTable(red), g = gammaTable(green), b = gammaTable(blue);
+		return map(bmp, new PixelOp() {
+			public int apply(int c) {
+				return (c & ALPHA) | (r[Color.red(c)] << 16) | (g[Color.green(c)] << 8) | b[Color.blue(c)];
+			}
+		});
+	}
+
+	/** Colour filter: each channel multiplied by its factor (clamped) */
+	public static Bitmap doColorFilter(Bitmap bmp, final double red, final double green, final double blue) {
+		return map(bmp, new PixelOp() {
+			public int apply(int c) {
+				return argb(c, Color.red(c) * red, Color.green(c) * green, Color.blue(c) * blue);
+			}
+		});
+	}
+
+	/**
+	 * Sepia toning: grey (0.3r + 0.59g + 0.11b) plus depth * factor on each
+	 * channel
+	 */
+	public static Bitmap createSepiaToningEffect(Bitmap bmp, final int depth, final double red, final double green,
+			final double blue) {
+		return map(bmp, new PixelOp() {
+			public int apply(int c) {
+				int grey = (int) (0.3 * Color.red(c) + 0.59 * Color.green(c) + 0.11 * Color.blue(c));
+				return argb(c, grey + depth * red, grey + depth * green, grey + depth * blue);
+			}
+		});
+	}
+
+	/**
+	 * Colour depth: each channel rounded to a multiple of bitOffset (at most
+	 * 255)
+	 */
+	public static Bitmap decreaseColorDepth(Bitmap bmp, final int bitOffset) {
+		return map(bmp, new PixelOp() {
+			int level(int v) {
+				return (v + bitOffset / 2) / bitOffset * bitOffset;
+			}
+
+			public int apply(int c) {
+				return argb(c, level(Color.red(c)), level(Color.green(c)), level(Color.blue(c)));
+			}
+		});
+	}
+
+	/** Contrast: channels stretched away from the middle by ((100 + value) / 100)^2 */
+	public static Bitmap createContrast(Bitmap bmp, double value) {
+		return contrast(bmp, Math.pow((100 + value) / 100, 2));
+	}
+
+	/** Brightness: value added to every channel */
+	public static Bitmap doBrightness(Bitmap bmp, final int value) {
+		return map(bmp, new PixelOp() {
+			public int apply(int c) {
+				return argb(c, Color.red(c) + value, Color.green(c) + value, Color.blue(c) + value);
+			}
+		});
+	}
+
+	// -------------------------------------------------------- convolutions
+
+	/** Gaussian blur: 1 2 1 / 2 4 2 / 1 2 1, divided by 16 */
+	public static Bitmap applyGaussianBlur(Bitmap bmp) {
+		return convolve(bmp, new double[] { 1, 2, 1, 2, 4, 2, 1, 2, 1 }, 16, 0);
+	}
+
+	/**
+	 * Sharpen: centre weight + 8, the four side neighbours -2, divided by
+	 * weight
+	 */
+	public static Bitmap sharpen(Bitmap bmp, double weight) {
+		return convolve(bmp, new double[] { 0, -2, 0, -2, weight + 8, -2, 0, -2, 0 }, weight, 0);
+	}
+
+	/** Mean removal: centre 9, the eight neighbours -1 */
+	public static Bitmap applyMeanRemoval(Bitmap bmp) {
+		return convolve(bmp, new double[] { -1, -1, -1, -1, 9, -1, -1, -1, -1 }, 1, 0);
+	}
+
+	/** Smooth: centre value, the eight neighbours 1, divided by value + 8 */
+	public static Bitmap smooth(Bitmap bmp, double value) {
+		return convolve(bmp, new double[] { 1, 1, 1, 1, value, 1, 1, 1, 1 }, value + 8, 0);
+	}
+
+	/** Emboss: centre 4, the corners -1, plus 127 (flat areas turn grey 127) */
+	public static Bitmap emboss(Bitmap bmp) {
+		return convolve(bmp, new double[] { -1, 0, -1, 0, 4, 0, -1, 0, -1 }, 1, 127);
+	}
+
+	/** Engrave: centre 2, top-left -2, plus 95 (flat areas turn grey 95) */
+	public static Bitmap engrave(Bitmap bmp) {
+		return convolve(bmp, new double[] { -2, 0, 0, 0, 2, 0, 0, 0, 0 }, 1, 95);
+	}
+
+	/**
+	 * Boost one channel (1 red, 2 green, 3 blue) by (1 + percent), clamped
+	 */
+	public static Bitmap boost(Bitmap bmp, final int type, float percent) {
+		final double f = 1 + percent;
+		return map(bmp, new PixelOp() {
+			public int apply(int c) {
+				int r = Color.red(c), g = Color.green(c), b = Color.blue(c);
+				return argb(c, type == 1 ? r * f : r, type == 2 ? g * f : g, type == 3 ? b * f : b);
+			}
+		});
+	}
+
+	// ---------------------------------------------------------------- noise
+
+	/** Flea: random bits OR-ed into the colour channels (never darker) */
+	public static Bitmap applyFleaEffect(Bitmap bmp) {
+		final Random random = new Random(NOISE_SEED);
+		return map(bmp, new PixelOp() {
+			public int apply(int c) {
+				return c | (random.nextInt() & RGB);
+			}
+		});
+	}
+
+	/**
+	 * Black filter: a pixel whose channels are all below a random threshold
+	 * turns black, the others stay
+	 */
+	public static Bitmap applyBlackFilter(Bitmap bmp) {
+		final Random random = new Random(NOISE_SEED);
+		return map(bmp, new PixelOp() {
+			public int apply(int c) {
+				int t = random.nextInt(256);
+				return Color.red(c) < t && Color.green(c) < t && Color.blue(c) < t ? c & ALPHA : c;
+			}
+		});
+	}
+
+	/**
+	 * Snow: a pixel whose channels are all above a random threshold turns
+	 * white, the others stay
+	 */
+	public static Bitmap applySnowEffect(Bitmap bmp) {
+		final Random random = new Random(NOISE_SEED);
+		return map(bmp, new PixelOp() {
+			public int apply(int c) {
+				int t = random.nextInt(256);
+				return Color.red(c) > t && Color.green(c) > t && Color.blue(c) > t ? c | RGB : c;
+			}
+		});
+	}
+
+	// ------------------------------------------------------------ HSV looks
+
+	/** Shading: colour channels AND-ed with shadingColor */
+	public static Bitmap applyShadingFilter(Bitmap bmp, final int shadingColor) {
+		return map(bmp, new PixelOp() {
+			public int apply(int c) {
+				return c & (shadingColor | ALPHA);
+			}
+		});
+	}
+
+	/** Saturation multiplied by level (at most 1) */
+	public static Bitmap applySaturationFilter(Bitmap bmp, final int level) {
+		final float[] hsv = new float[3];
+		return map(bmp, new PixelOp() {
+			public int apply(int c) {
+				Color.RGBToHSV(Color.red(c), Color.green(c), Color.blue(c), hsv);
+				hsv[1] = Math.max(0f, Math.min(1f, hsv[1] * level));
+				return Color.HSVToColor(Color.alpha(c), hsv);
+			}
+		});
+	}
+
+	/** Hue multiplied by level, wrapped to [0, 360) */
+	public static Bitmap applyHueFilter(Bitmap bmp, final int level) {
+		final float[] hsv = new float[3];
+		return map(bmp, new PixelOp() {
+			public int apply(int c) {
+				Color.RGBToHSV(Color.red(c), Color.green(c), Color.blue(c), hsv);
+				float hue = (hsv[0] * level) % 360f;
+				hsv[0] = hue < 0 ? hue + 360f : hue;
+				return Color.HSVToColor(Color.alpha(c), hsv);
+			}
+		});
+	}
+
+	public static class ImageProcessor {
+
+		/**
+		 * Tint: hue rotated by degree with the luminance-keeping hue rotation
+		 * matrix; greys stay as they are
+		 */
+		public static Bitmap tintImage(Bitmap bmp, int degree) {
+			double rad = Math.toRadians(degree), cos = Math.cos(rad), sin = Math.sin(rad);
+			return mix(bmp,
+					0.213 + cos * 0.787 - sin * 0.213, 0.715 - cos * 0.715 - sin * 0.715, 0.072 - cos * 0.072 + sin * 0.928,
+					0.213 - cos * 0.213 + sin * 0.143, 0.715 + cos * 0.285 + sin * 0.140, 0.072 - cos * 0.072 - sin * 0.283,
+					0.213 - cos * 0.213 - sin * 0.787, 0.715 - cos * 0.715 + sin * 0.715, 0.072 + cos * 0.928 + sin * 0.072);
+		}
+	}
+}

@@ -1,0 +1,14 @@
+// Stand-in for GPUImage 1.x (OpenGL ES renderer, not served here): no GL, the filter only keeps its values.
+package jp.co.cyberagent.android.gpuimage;
+
+public class GPUImageBoxBlurFilter extends GPUImageFilter {
+
+    private float blurSize;
+
+    public GPUImageBoxBlurFilter() {
+    }
+
+    public GPUImageBoxBlurFilter(float blurSize) {
+        this.blurSize = blurSize;
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for GPUImage 1.x (OpenGL ES renderer, not served here): no GL, the filter only keeps its values.
+package jp.co.cyberagent.android.gpuimage;
+
+import android.graphics.PointF;
+
+public class GPUImageBulgeDistortionFilter extends GPUImageFilter {
+
+    private PointF center;
+    private float radius;
+    private float scale;
+
+    public GPUImageBulgeDistortionFilter() {
+    }
+
+    public void setCenter(PointF center) {
+        this.center = center;
+    }
+
+    public void setRadius(float radius) {
+        this.radius = radius;
+    }
+
+    public void setScale(float scale) {
+        this.scale = scale;
+    }
+}

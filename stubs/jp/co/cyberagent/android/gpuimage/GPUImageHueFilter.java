@@ -1,0 +1,14 @@
+// Stand-in for GPUImage 1.x (OpenGL ES renderer, not served here): no GL, the filter only keeps its values.
+package jp.co.cyberagent.android.gpuimage;
+
+public class GPUImageHueFilter extends GPUImageFilter {
+
+    private float hue;
+
+    public GPUImageHueFilter() {
+    }
+
+    public GPUImageHueFilter(float hue) {
+        this.hue = hue;
+    }
+}

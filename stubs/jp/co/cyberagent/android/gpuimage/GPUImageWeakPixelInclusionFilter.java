@@ -1,0 +1,8 @@
+// Stand-in for GPUImage 1.x (OpenGL ES renderer, not served here): no GL, the filter only keeps its values.
+package jp.co.cyberagent.android.gpuimage;
+
+public class GPUImageWeakPixelInclusionFilter extends GPUImageFilter {
+
+    public GPUImageWeakPixelInclusionFilter() {
+    }
+}
