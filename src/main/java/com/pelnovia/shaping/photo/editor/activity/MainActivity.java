@@ -7,6 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 
+import com.androidsx.rateme.RateMeDialogTimer;
 import com.pelnovia.shaping.photo.editor.R;
 import com.pelnovia.shaping.photo.editor.libs.AISCommon;
 
@@ -24,6 +25,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         aisCommon = new AISCommon(this);
+        RateMeDialogTimer.onStart(this);
         init();
 
         btnGallery.setOnClickListener(new View.OnClickListener() {
