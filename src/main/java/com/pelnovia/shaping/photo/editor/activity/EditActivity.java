@@ -1008,7 +1008,7 @@ public class EditActivity extends BaseActivity implements SmoothImageFragmentLis
                                             }).check();
 
                                 }
-                            }).setNegativeButton("Non",
+                            }).setNegativeButton("No",
                             new DialogInterface.OnClickListener() {
 
                                 @Override
