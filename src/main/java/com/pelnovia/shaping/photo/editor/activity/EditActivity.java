@@ -1795,7 +1795,7 @@ public class EditActivity extends BaseActivity implements SmoothImageFragmentLis
                             break;
                         case 4:
 
-                            lightBitmap = makeTransparent(lightBitmap, 120);
+                            lightBitmap = makeTransparent(lightBitmap, 200);
                             break;
                         case 5:
 
