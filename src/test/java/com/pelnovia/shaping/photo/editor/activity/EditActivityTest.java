@@ -300,6 +300,11 @@ public class EditActivityTest {
         assertSame(a.blurRect, frame);
         assertEquals(0, Color.alpha(frame.getPixel(frame.getWidth() / 2, frame.getHeight() / 2)));
         assertEquals(BLUE, frame.getPixel(1, 1));
+        float x0 = a.mMoveImg.getTranslationX(); // the moving photo follows a drag (MultiTouchListener)
+        float cx = a.resize_layout.getWidth() / 2f, cy = a.resize_layout.getHeight() / 2f;
+        touch(a.resize_layout, MotionEvent.ACTION_DOWN, cx, cy);
+        touch(a.resize_layout, MotionEvent.ACTION_MOVE, cx + 30, cy);
+        assertEquals(x0 + 30, a.mMoveImg.getTranslationX(), 1f);
     }
 
     @Test
