@@ -3,6 +3,8 @@ package com.pelnovia.shaping.photo.editor.libs;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import com.pelnovia.shaping.photo.editor.libs.filters.AndroidUtils;
+
 import java.util.Random;
 
 /**
@@ -25,14 +27,6 @@ public class PhotoEffects {
 
 	// ---------------------------------------------------------------- helpers
 
-	private static int[] getPixels(Bitmap bmp) {
-		int width = bmp.getWidth();
-		int height = bmp.getHeight();
-		int[] pixels = new int[width * height];
-		bmp.getPixels(pixels, 0, width, 0, 0, width, height);
-		return pixels;
-	}
-
 	private static Bitmap newBitmap(Bitmap bmp, int[] pixels) {
 		int width = bmp.getWidth();
 		int height = bmp.getHeight();
@@ -43,20 +37,16 @@ public class PhotoEffects {
 
 	/** Applies op to every pixel */
 	private static Bitmap map(Bitmap bmp, PixelOp op) {
-		int[] pixels = getPixels(bmp);
+		int[] pixels = AndroidUtils.bitmapToIntArray(bmp);
 		for (int i = 0; i < pixels.length; i++) {
 			pixels[i] = op.apply(pixels[i]);
 		}
 		return newBitmap(bmp, pixels);
 	}
 
-	private static int clamp(double value) {
-		return value <= 0 ? 0 : value >= 255 ? 255 : (int) Math.round(value);
-	}
-
 	/** The alpha of color with the given (clamped) channels */
 	private static int argb(int color, double red, double green, double blue) {
-		return (color & ALPHA) | (clamp(red) << 16) | (clamp(green) << 8) | clamp(blue);
+		return (color & ALPHA) | (AndroidUtils.clamp(red) << 16) | (AndroidUtils.clamp(green) << 8) | AndroidUtils.clamp(blue);
 	}
 
 	private static double luminance(int color) {
@@ -89,34 +79,14 @@ public class PhotoEffects {
 	 * sum(kernel * neighbours) / factor + offset
 	 */
 	private static Bitmap convolve(Bitmap bmp, double[] kernel, double factor, double offset) {
-		int width = bmp.getWidth();
-		int height = bmp.getHeight();
-		int[] in = getPixels(bmp);
-		int[] out = new int[in.length];
-		for (int y = 0; y < height; y++) {
-			for (int x = 0; x < width; x++) {
-				double r = 0, g = 0, b = 0;
-				for (int j = -1; j <= 1; j++) {
-					int row = Math.max(0, Math.min(height - 1, y + j)) * width;
-					for (int i = -1; i <= 1; i++) {
-						int c = in[row + Math.max(0, Math.min(width - 1, x + i))];
-						double k = kernel[(j + 1) * 3 + i + 1];
-						r += k * Color.red(c);
-						g += k * Color.green(c);
-						b += k * Color.blue(c);
-					}
-				}
-				out[y * width + x] = argb(in[y * width + x], r / factor + offset, g / factor + offset,
-						b / factor + offset);
-			}
-		}
-		return newBitmap(bmp, out);
+		return newBitmap(bmp, AndroidUtils.convolve(AndroidUtils.bitmapToIntArray(bmp), bmp.getWidth(), bmp.getHeight(),
+				kernel, factor, offset));
 	}
 
 	private static int[] gammaTable(double gamma) {
 		int[] table = new int[256];
 		for (int i = 0; i < 256; i++) {
-			table[i] = clamp(255.0 * Math.pow(i / 255.0, 1.0 / gamma));
+			table[i] = AndroidUtils.clamp(255.0 * Math.pow(i / 255.0, 1.0 / gamma));
 		}
 		return table;
 	}

@@ -22,7 +22,7 @@ public class ContrastFilter extends PointFilter {
 	private int transfer(int value) {
 		float f = value / 255f * brightness;
 		f = (f - 0.5f) * contrast + 0.5f;
-		return clamp(f * 255f);
+		return AndroidUtils.clamp(f * 255f);
 	}
 
 	@Override

@@ -19,8 +19,4 @@ public abstract class PointFilter {
 	}
 
 	protected abstract int filterRGB(int argb);
-
-	static int clamp(float value) {
-		return value <= 0 ? 0 : value >= 255 ? 255 : Math.round(value);
-	}
 }
