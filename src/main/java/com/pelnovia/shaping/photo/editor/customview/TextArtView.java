@@ -383,7 +383,7 @@ public class TextArtView extends RelativeLayout implements Serializable {
 
     public void setTextBackground(int color) {
         text.setBackgroundColor(color);
-        // the entity keeps the box fill as a one-colour gradient
+        // the entity keeps the box fill as a one-color gradient
         textArtEntity.setGradient_start_color(utils.getColor(color));
         textArtEntity.setGradient_end_color(utils.getColor(color));
     }

@@ -25,8 +25,6 @@ public class PhotoEffects {
 		int apply(int color);
 	}
 
-	// ---------------------------------------------------------------- helpers
-
 	private static Bitmap newBitmap(Bitmap bmp, int[] pixels) {
 		int width = bmp.getWidth();
 		int height = bmp.getHeight();
@@ -53,7 +51,7 @@ public class PhotoEffects {
 		return 0.299 * Color.red(color) + 0.587 * Color.green(color) + 0.114 * Color.blue(color);
 	}
 
-	/** Colour matrix m (3x3, rows red, green, blue) on every pixel */
+	/** Color matrix m (3x3, rows red, green, blue) on every pixel */
 	private static Bitmap mix(Bitmap bmp, final double... m) {
 		return map(bmp, new PixelOp() {
 			public int apply(int c) {
@@ -75,7 +73,7 @@ public class PhotoEffects {
 	}
 
 	/**
-	 * 3x3 convolution of the colour channels (edges repeat the border pixels):
+	 * 3x3 convolution of the color channels (edges repeat the border pixels):
 	 * sum(kernel * neighbours) / factor + offset
 	 */
 	private static Bitmap convolve(Bitmap bmp, double[] kernel, double factor, double offset) {
@@ -90,8 +88,6 @@ public class PhotoEffects {
 		}
 		return table;
 	}
-
-	// ------------------------------------------------------- colour looks
 
 	/** Strong contrast: channels stretched 4x away from the middle */
 	public Bitmap highContrast(Bitmap bmp) {
@@ -163,8 +159,6 @@ public class PhotoEffects {
 		return mix(bmp, 1, 0, 0, 0, 0, 1, 0, 1, 0);
 	}
 
-	// ------------------------------------------------------ tone and level
-
 	/**
 	 * Gamma per channel: c' = 255 * (c / 255)^(1 / gamma); gamma below 1
 	 * darkens, above 1 brightens
@@ -178,7 +172,7 @@ public class PhotoEffects {
 		});
 	}
 
-	/** Colour filter: each channel multiplied by its factor (clamped) */
+	/** Color filter: each channel multiplied by its factor (clamped) */
 	public static Bitmap doColorFilter(Bitmap bmp, final double red, final double green, final double blue) {
 		return map(bmp, new PixelOp() {
 			public int apply(int c) {
@@ -202,7 +196,7 @@ public class PhotoEffects {
 	}
 
 	/**
-	 * Colour depth: each channel rounded to a multiple of bitOffset (at most
+	 * Color depth: each channel rounded to a multiple of bitOffset (at most
 	 * 255)
 	 */
 	public static Bitmap decreaseColorDepth(Bitmap bmp, final int bitOffset) {
@@ -230,8 +224,6 @@ public class PhotoEffects {
 			}
 		});
 	}
-
-	// -------------------------------------------------------- convolutions
 
 	/** Gaussian blur: 1 2 1 / 2 4 2 / 1 2 1, divided by 16 */
 	public static Bitmap applyGaussianBlur(Bitmap bmp) {
@@ -279,9 +271,7 @@ public class PhotoEffects {
 		});
 	}
 
-	// ---------------------------------------------------------------- noise
-
-	/** Flea: random bits OR-ed into the colour channels (never darker) */
+	/** Flea: random bits OR-ed into the color channels (never darker) */
 	public static Bitmap applyFleaEffect(Bitmap bmp) {
 		final Random random = new Random(NOISE_SEED);
 		return map(bmp, new PixelOp() {
@@ -319,9 +309,7 @@ public class PhotoEffects {
 		});
 	}
 
-	// ------------------------------------------------------------ HSV looks
-
-	/** Shading: colour channels AND-ed with shadingColor */
+	/** Shading: color channels AND-ed with shadingColor */
 	public static Bitmap applyShadingFilter(Bitmap bmp, final int shadingColor) {
 		return map(bmp, new PixelOp() {
 			public int apply(int c) {
@@ -358,15 +346,16 @@ public class PhotoEffects {
 	public static class ImageProcessor {
 
 		/**
-		 * Tint: hue rotated by degree with the luminance-keeping hue rotation
-		 * matrix; greys stay as they are
+		 * Tint, as AISEffects gives it
+		 * 
+		 * @param bmp
+		 *            Source bitmap
+		 * @param degree
+		 *            value in the Range [0-360] for tint
+		 * @return Tint image bitmap
 		 */
 		public static Bitmap tintImage(Bitmap bmp, int degree) {
-			double rad = Math.toRadians(degree), cos = Math.cos(rad), sin = Math.sin(rad);
-			return mix(bmp,
-					0.213 + cos * 0.787 - sin * 0.213, 0.715 - cos * 0.715 - sin * 0.715, 0.072 - cos * 0.072 + sin * 0.928,
-					0.213 - cos * 0.213 + sin * 0.143, 0.715 + cos * 0.285 + sin * 0.140, 0.072 - cos * 0.072 - sin * 0.283,
-					0.213 - cos * 0.213 - sin * 0.787, 0.715 - cos * 0.715 + sin * 0.715, 0.072 + cos * 0.928 + sin * 0.072);
+			return new AISEffects(null).applyTintEffect(bmp, degree);
 		}
 	}
 }

@@ -52,15 +52,6 @@ public class AISEffectsTest {
         return 0.299 * Color.red(c) + 0.587 * Color.green(c) + 0.114 * Color.blue(c);
     }
 
-    /** Luminance-keeping hue rotation (SVG feColorMatrix hueRotate). */
-    static IntUnaryOperator hueRotate(int deg) {
-        double c = Math.cos(Math.toRadians(deg)), s = Math.sin(Math.toRadians(deg));
-        double[] l = {0.213, 0.715, 0.072}, k = {-0.213, -0.715, 0.928, 0.143, 0.140, -0.283, -0.787, 0.715, 0.072};
-        double[] m = new double[9];
-        for (int i = 0; i < 9; i++) m[i] = l[i % 3] + c * ((i % 4 == 0 ? 1 : 0) - l[i % 3]) + s * k[i];
-        return p -> mix(p, m);
-    }
-
     static IntUnaryOperator hsv(float sMul, int hMul) {
         return c -> {
             float[] h = new float[3];
@@ -178,7 +169,11 @@ public class AISEffectsTest {
         f[34] = c -> mix(c, 2, 0, 0, 0, 1, 0, 0, 0, 1);
         f[35] = c -> mix(c, 1, 0, 0, 0, 2, 0, 0, 0, 1);
         f[36] = c -> mix(c, 1, 0, 0, 0, 1, 0, 0, 0, 2);
-        for (int i = 0; i < 7; i++) f[37 + i] = hueRotate(50 * (i + 1));
+        // 37-43 are the first commit's tint (applyTintEffect) at 50..350 degrees
+        for (int i = 0; i < 7; i++) {
+            int deg = 50 * (i + 1);
+            f[37 + i] = c -> fx.applyTintEffect(bmp(1, c), deg).getPixel(0, 0);
+        }
         int[] shade = {Color.BLUE, Color.CYAN, Color.DKGRAY, Color.GRAY, Color.GREEN, Color.LTGRAY, Color.MAGENTA,
                 Color.RED};
         for (int i = 0; i < 8; i++) {

@@ -20,7 +20,7 @@ public class AndroidUtils {
 	}
 
 	/**
-	 * 3x3 convolution of the colour channels (edges repeat the border pixels):
+	 * 3x3 convolution of the color channels (edges repeat the border pixels):
 	 * sum(kernel * neighbours) / factor + offset; alpha is kept
 	 */
 	public static int[] convolve(int[] pixels, int width, int height, double[] kernel, double factor, double offset) {

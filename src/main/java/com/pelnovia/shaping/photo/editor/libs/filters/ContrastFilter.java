@@ -1,7 +1,7 @@
 package com.pelnovia.shaping.photo.editor.libs.filters;
 
 /**
- * Brightness then contrast on each colour channel (f in 0..1):
+ * Brightness then contrast on each color channel (f in 0..1):
  * f' = (f * brightness - 0.5) * contrast + 0.5. 1 leaves a channel as it is;
  * brightness above 1 brightens, contrast above 1 stretches away from the
  * middle grey, 0 contrast gives middle grey.

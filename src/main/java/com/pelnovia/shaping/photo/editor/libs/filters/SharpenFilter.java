@@ -1,7 +1,7 @@
 package com.pelnovia.shaping.photo.editor.libs.filters;
 
 /**
- * 3x3 sharpen of the colour channels: centre 1.8, the four side neighbours
+ * 3x3 sharpen of the color channels: centre 1.8, the four side neighbours
  * -0.2 (edges repeat the border pixels); flat areas stay as they are.
  */
 public class SharpenFilter {
