@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Typeface;
@@ -127,6 +128,7 @@ public class EditActivityTest {
         assertEquals(a.getAssets().list("overlay").length, a.hl_overlays.getAdapter().getCount());
         assertEquals(a.getAssets().list("fonts").length, a.hl_font.getAdapter().getCount());
         assertEquals(a.getAssets().list("sticker_cat").length, a.hl_sticker_category.getAdapter().getCount());
+        assertNull(a.findViewById(R.id.rl_blur_rectangle)); // "Blur Rect" has no action: off the menu
         // no cropped photo: the editor closes
         BaseActivity.setFinalCropedImage(null);
         assertTrue(Robolectric.buildActivity(EditActivity.class).setup().get().isFinishing());
@@ -143,6 +145,10 @@ public class EditActivityTest {
         assertEquals(Arrays.asList("GPUImageFilter", "GPUImageContrastFilter", "GPUImageSepiaFilter", "GPUImageToneCurveFilter"),
                 names(a.fx_filters));
         assertTrue(((GPUImageFilterGroup) a.mFilter).getFilters().contains(a.fx_filters));
+        // the last row, config/02_warm.json: its lookup image is read from the lookup assets
+        tap(a.hl_fx, a.hl_fx.getAdapter().getCount() - 1);
+        assertEquals(Arrays.asList("GPUImageFilter", "GPUImageBrightnessFilter", "GPUImageLookupFilter", "GPUImageBeautyFilter"),
+                names(a.fx_filters));
         tap(a.hl_fx, 0);
         assertNull(a.fx_filters);
         assertTrue(((GPUImageFilterGroup) a.mFilter).getFilters().isEmpty());
@@ -173,6 +179,7 @@ public class EditActivityTest {
         click(R.id.rl_texture);
         tap(a.hl_light, 1);
         assertEquals(View.VISIBLE, a.seekOpacity.getVisibility());
+        assertEquals(4, a.seekbarOpacity.getProgress()); // a new texture starts at level 4
         assertTrue(((GPUImageFilterGroup) a.mFilter).getFilters().get(0) instanceof GPUImageOverlayBlendFilter);
         int first = maxAlpha(a.lightBitmap);
         seek(a.seekbarOpacity, 1f); // full opacity
@@ -300,6 +307,13 @@ public class EditActivityTest {
         assertSame(a.blurRect, frame);
         assertEquals(0, Color.alpha(frame.getPixel(frame.getWidth() / 2, frame.getHeight() / 2)));
         assertEquals(BLUE, frame.getPixel(1, 1));
+        // on the drawn screen the frame's white line lies over the photo
+        View root = a.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(screen));
+        int[] at = new int[2];
+        a.resize_layout.getLocationInWindow(at);
+        assertEquals(Color.WHITE, screen.getPixel(at[0] + a.iv_set_background.getWidth() / 8, at[1] + frame.getHeight() / 2));
         float x0 = a.mMoveImg.getTranslationX(); // the moving photo follows a drag (MultiTouchListener)
         float cx = a.resize_layout.getWidth() / 2f, cy = a.resize_layout.getHeight() / 2f;
         touch(a.resize_layout, MotionEvent.ACTION_DOWN, cx, cy);

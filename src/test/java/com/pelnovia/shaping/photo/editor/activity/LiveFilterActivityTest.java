@@ -77,11 +77,12 @@ public class LiveFilterActivityTest {
         String[] fx = a.getAssets().list("fx");
         for (int k = 0; k < list.getAdapter().getCount(); k++)
             assertEquals(fx[k], list.getChildAt(k).findViewById(R.id.iv_back_item).getTag());
-        View item = list.getChildAt(1);
+        // the last row takes the last lookup
+        View item = list.getChildAt(a.getAssets().list("lookup").length - 1);
         tap(list, item.getLeft() + item.getWidth() / 2f, item.getHeight() / 2f);
-        assertEquals("@adjust lut lookup/01_identity.png ", cam("filterConfig"));
+        assertEquals("@adjust lut lookup/02_warm.png ", cam("filterConfig"));
         assertTrue(ShadowLog.getLogsForTag(LiveFilterActivity.LOG_TAG).stream()
-                .anyMatch(l -> l.msg.equals("Loading file: lookup/01_identity.png")));
+                .anyMatch(l -> l.msg.equals("Loading file: lookup/02_warm.png")));
 
         click(R.id.button_adjust);
         View bar = a.findViewById(R.id.bar_smooth);
@@ -89,7 +90,7 @@ public class LiveFilterActivityTest {
         int p = ((android.widget.SeekBar) bar).getProgress();
         assertTrue(p > 0);
         String beauty = "@beautify editor " + (p * 0.1) + " 900 900 ";
-        assertEquals("@adjust lut lookup/01_identity.png " + beauty, cam("filterConfig"));
+        assertEquals("@adjust lut lookup/02_warm.png " + beauty, cam("filterConfig"));
         click(R.id.button_filter);
         tap(list, list.getChildAt(0).getWidth() / 2f, 10);
         assertEquals(beauty, cam("filterConfig"));

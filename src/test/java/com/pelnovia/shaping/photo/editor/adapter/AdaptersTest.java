@@ -136,7 +136,7 @@ public class AdaptersTest {
         FxLiveAdapter live = new FxLiveAdapter(a);
         live.setpath(a.getString(R.string.fximgpath));
         live.addList(assets(R.string.fximgpath));
-        assertEquals(3, live.getCount());
+        assertEquals(a.getAssets().list("fx").length, live.getCount());
         live.setSel(2);
         View r0 = live.getView(0, null, null), r2 = live.getView(2, null, null);
         assertEquals("Original", ((TextView) r0.findViewById(R.id.iv_back_text)).getText().toString());
