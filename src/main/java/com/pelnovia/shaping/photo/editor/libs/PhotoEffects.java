@@ -11,7 +11,7 @@ import java.util.Random;
  * The photo filters of AISEffects.applyPhotoFilters. Each one reads the pixels
  * of the source bitmap, computes the effect on them and returns a new
  * ARGB_8888 bitmap; the source is left untouched and every pixel keeps its
- * alpha (but the tint, AISEffects' own, which is opaque).
+ * alpha. The tint is AISEffects' own: the source's config, opaque.
  */
 public class PhotoEffects {
 
