@@ -99,13 +99,16 @@ public class CropActivityV2 extends AppCompatActivity {
         };
         btnSave.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
-                if (CropActivityV2.this.iv_cropimage.getCroppedImage() == null) {
+                // with no photo loaded the cropper throws instead of yielding null
+                if (origBitmap == null || CropActivityV2.this.iv_cropimage.getCroppedImage() == null) {
                     finish();
+                    return;
                 }
                 try {
                     BaseActivity.setFinalCropedImage(iv_cropimage.getCroppedImage());
                 } catch (IllegalArgumentException e) {
                     finish();
+                    return;
                 }
                 Intent i = new Intent(CropActivityV2.this, EditActivity.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -162,20 +165,26 @@ public class CropActivityV2 extends AppCompatActivity {
                             / bmp.getHeight()) {
                         newHeight = main_layout.getHeight();
                         if (newHeight == 0 || bmp.getHeight() == 0
-                                || bmp.getWidth() == 0)
+                                || bmp.getWidth() == 0) {
                             finish();
+                            return;
+                        }
                         newWidth = newHeight * bmp.getWidth()
                                 / bmp.getHeight();
                     } else {
                         newWidth = main_layout.getWidth();
                         if (newWidth == 0 || bmp.getHeight() == 0
-                                || bmp.getWidth() == 0)
+                                || bmp.getWidth() == 0) {
                             finish();
+                            return;
+                        }
                         newHeight = newWidth * bmp.getHeight()
                                 / bmp.getWidth();
                     }
-                    if (newWidth == 0 || newHeight == 0)
+                    if (newWidth == 0 || newHeight == 0) {
                         finish();
+                        return;
+                    }
                     Bitmap bm = Bitmap.createScaledBitmap(bmp, newWidth,
                             newHeight, false);
                     RelativeLayout.LayoutParams cameraPreviewLayoutParams = new RelativeLayout.LayoutParams(

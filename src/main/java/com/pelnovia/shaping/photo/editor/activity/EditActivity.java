@@ -441,7 +441,7 @@ public class EditActivity extends BaseActivity implements SmoothImageFragmentLis
         if (rl_opensubview != null) {
             rl_opensubview.setVisibility(View.VISIBLE);
             AnimationSet animation = new AnimationSet(true);
-            AlphaAnimation fadeOut = new AlphaAnimation(0.0f, 0.0f);
+            AlphaAnimation fadeOut = new AlphaAnimation(0.0f, 1.0f);
             fadeOut.setDuration(500);
             animation.addAnimation(fadeOut);
             rl_opensubview.startAnimation(animation);
@@ -1004,6 +1004,7 @@ public class EditActivity extends BaseActivity implements SmoothImageFragmentLis
                                                 @Override
                                                 public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
                                                     Toast.makeText(context, "Permission Denied", Toast.LENGTH_SHORT).show();
+                                                    token.continuePermissionRequest();
                                                 }
                                             }).check();
 
@@ -1882,6 +1883,7 @@ public class EditActivity extends BaseActivity implements SmoothImageFragmentLis
     }
 
     private class SaveImage extends AsyncTask<Void, Void, Void> {
+        boolean saved;
 
         @Override
         protected void onPreExecute() {
@@ -1894,7 +1896,7 @@ public class EditActivity extends BaseActivity implements SmoothImageFragmentLis
         protected Void doInBackground(Void... params) {
 
             Bitmap bmp = aisCommon.getBitmapFromView(resize_layout);
-            aisCommon.saveBitmapToGallery(bmp, ads);
+            saved = aisCommon.saveBitmapToGallery(bmp, ads) != null;
 
             return null;
         }
@@ -1904,6 +1906,8 @@ public class EditActivity extends BaseActivity implements SmoothImageFragmentLis
             super.onPostExecute(aVoid);
             if (progressDialog.isShowing())
                 progressDialog.dismiss();
+            if (saved)
+                displayToast(getString(R.string.saved));
         }
 
         @Override
@@ -2338,7 +2342,7 @@ public class EditActivity extends BaseActivity implements SmoothImageFragmentLis
                         } else {
                             setTitle(getString(R.string.editor), false);
                             selectBottomBack(null, rl_selected_view);
-                            animatemenu(null, rl_openview, 1);
+                            animatemenu(null, rl_openview, 0);
                         }
                         break;
 

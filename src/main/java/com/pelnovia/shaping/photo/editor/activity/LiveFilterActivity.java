@@ -189,6 +189,8 @@ public class LiveFilterActivity extends BaseActivity {
                                     finish();
 
                                 } else {
+                                    progressdesign.dismissCustomDialog();
+                                    safeToTakePicture = true;
                                     showText(
                                             "Take picture failed!");
                                 }
@@ -362,7 +364,13 @@ public class LiveFilterActivity extends BaseActivity {
                 return null;
             }
 
-            return BitmapFactory.decodeStream(is);
+            Bitmap bmp = BitmapFactory.decodeStream(is);
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            return bmp;
         }
 
         @Override
@@ -383,6 +391,7 @@ public class LiveFilterActivity extends BaseActivity {
             setContentView(R.layout.activity_live_filter);
         } catch (RuntimeException e) {
             finish();
+            return;
         }
         checkForConsent(this, 0, null);
 

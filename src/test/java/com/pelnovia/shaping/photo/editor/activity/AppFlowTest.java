@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.edmodo.cropper.CropImageView;
+import com.karumi.dexter.DexterActivity;
 import com.pelnovia.shaping.photo.editor.Preferences.CameraSc;
 import com.pelnovia.shaping.photo.editor.R;
 import com.pelnovia.shaping.photo.editor.app.Ads;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -152,6 +154,21 @@ public class AppFlowTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
+    @Test // Job 3: no room for the photo, or no photo, finishes the crop and opens no editor
+    @Config(qualifiers = "w320dp-h100dp")
+    public void job3_cropWithNoRoomOrNoPhotoFinishes() throws Exception {
+        CropActivityV2 crop = Robolectric.buildActivity(CropActivityV2.class,
+                new Intent().putExtra("imageuri", png("c3.png", 30, 20).getAbsolutePath())).setup().get();
+        idle();
+        assertTrue(crop.isFinishing());
+        crop = Robolectric.buildActivity(CropActivityV2.class,
+                new Intent().putExtra("imageuri", "/sdcard/gone.jpg")).setup().get();
+        idle();
+        crop.findViewById(R.id.saveBtn).performClick();
+        assertTrue(crop.isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
     EditActivity editor() {
         Bitmap b = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
         b.eraseColor(RED);
@@ -190,6 +207,23 @@ public class AppFlowTest {
                 e.getString(R.string.app_name)), f.getParentFile());
         assertTrue(f.getName().endsWith(".png"));
         assertEquals(RED, mid(BitmapFactory.decodeFile(f.getPath())));
+    }
+
+    @Test // Job 16: after a refusal, the rationale asks again and the save goes on
+    public void job16_rationaleAsksAgainThenSaves() {
+        EditActivity e = editor();
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        for (String p : storage) shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(p, true);
+        e.findViewById(R.id.iv_done).performClick();
+        dialog(e.getString(R.string.save_message)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        DexterActivity ask = Robolectric.buildActivity(DexterActivity.class, shadowOf(e).getNextStartedActivity()).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(ask).getLastRequestedPermission();
+        assertArrayEquals(storage, asked.requestedPermissions);
+        shadowOf(app).grantPermissions(storage);
+        ask.onRequestPermissionsResult(asked.requestCode, storage, new int[]{0, 0});
+        idle();
+        assertEquals(SaveActivity.class.getName(), shadowOf(e).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test // Job 17

@@ -118,14 +118,16 @@ public class LiveFilterActivityTest {
         assertEquals(Color.GRAY, shot.getPixel(1024, 1024));
     }
 
-    @Test // Job 4: a failed capture (no camera while paused) leaves it not ready
-    public void job4_captureFailsWhilePausedThenIsNotReady() {
+    @Test // Job 4: a failed capture (no camera while paused) closes its dialog; the next one is taken
+    public void job4_captureFailsWhilePausedThenTakesTheNext() {
         ctl.pause();
         click(R.id.button_capture);
         assertEquals("Take picture failed!", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.alertDialog.isShowing());
+        assertFalse(a.isFinishing());
         ctl.resume();
         click(R.id.button_capture);
-        assertEquals("Not ready to take picture!", ShadowToast.getTextOfLatestToast());
-        assertFalse(a.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertTrue(a.isFinishing());
     }
 }
