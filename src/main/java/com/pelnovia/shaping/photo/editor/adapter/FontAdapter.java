@@ -12,13 +12,13 @@ import android.widget.TextView;
 import com.pelnovia.shaping.photo.editor.R;
 
 public class FontAdapter extends BaseAdapter {
-    static Activity context;
+    Activity context;
     private String[] items;
     private LayoutInflater inflater;
     int pos;
 
     public FontAdapter(Activity context, String[] items) {
-        FontAdapter.context = context;
+        this.context = context;
         this.items = items;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

@@ -198,8 +198,7 @@ public class ClipArt extends RelativeLayout implements Serializable {
                         double distance = Math.sqrt((diffx * diffx) + (diffy * diffy));
                         double ang = Math.toRadians(rot - layGroup.getRotation());
                         int new_x = (int) (distance * Math.cos(ang));
-                        // the vertical component uses the projected horizontal offset instead of diffx
-                        int new_y = (int) (Math.sqrt((new_x * new_x) + (diffy * diffy)) * Math.sin(ang));
+                        int new_y = (int) (distance * Math.sin(ang));
                         int newWidth = basew + (2 * new_x);
                         int newHeight = baseh + (2 * new_y);
                         if (!(newWidth <= (utils.getLayoutWidth() / 7)
@@ -207,6 +206,7 @@ public class ClipArt extends RelativeLayout implements Serializable {
                             params.width = newWidth;
                             params.height = newHeight;
                             params.leftMargin = margl - new_x;
+                            params.topMargin = margt - new_y;
                         }
 
                         layGroup.setLayoutParams(params);
@@ -485,6 +485,7 @@ public class ClipArt extends RelativeLayout implements Serializable {
         btnrot.setVisibility(View.VISIBLE);
         btnscl.setVisibility(View.VISIBLE);
         btnedit.setVisibility(View.VISIBLE);
+        btnflip.setVisibility(View.VISIBLE);
         imgring.setVisibility(View.VISIBLE);
     }
 

@@ -161,7 +161,7 @@ public class GestureImageview extends AppCompatImageView implements View.OnTouch
 				mImageWidth=bitmap.getWidth();
 				float scaleX;
 
-				if(getWidth()/getHeight()>mImageWidth/mImageHeight){
+				if((float)getWidth()/getHeight()>mImageWidth/mImageHeight){
 					scaleX = mImageWidth*getHeight()/mImageHeight;
 				}else{
 					scaleX = getWidth();
@@ -213,7 +213,7 @@ public class GestureImageview extends AppCompatImageView implements View.OnTouch
 				mImageHeight=bitmap.getHeight();
 				mImageWidth=bitmap.getWidth();
 				float scaleX;
-				if(getWidth()/getHeight()>mImageWidth/mImageHeight){
+				if((float)getWidth()/getHeight()>mImageWidth/mImageHeight){
 					scaleX = mImageWidth*getHeight()/mImageHeight;
 				}else{
 					scaleX = getWidth();
@@ -394,7 +394,7 @@ public class GestureImageview extends AppCompatImageView implements View.OnTouch
 		gestureDetector.onTouchEvent(event);
 		return true;
 	}
-	GestureDetector gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+	GestureDetector gestureDetector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
 		@Override
 		public boolean onDoubleTap(MotionEvent e) {
 			if (doubleTapListner != null) {

@@ -11,12 +11,16 @@ import android.net.Uri;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.pelnovia.shaping.photo.editor.R;
 import com.pelnovia.shaping.photo.editor.activity.MainActivity;
 import com.pelnovia.shaping.photo.editor.utils.ChildViewData;
+import com.pelnovia.shaping.photo.editor.utils.JSONResponse;
+import com.pelnovia.shaping.photo.editor.utils.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -152,6 +156,57 @@ public class GestureViewsTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(View.VISIBLE, z2.zoomimageVew.getVisibility());
         assertEquals(Color.RED, z2.zoomimageVew.getLastBitmap().getPixel(0, 0));
+    }
+
+    // a 120x100 view fits a slightly narrower 110x100 picture to its height, on reset and on setFill
+    @Test
+    public void narrowerPictureFitsTheViewsHeight() {
+        Activity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RelativeLayout root = new RelativeLayout(a);
+        a.setContentView(root);
+        iv = new GestureImageview(a);
+        iv.setScaleType(ImageView.ScaleType.MATRIX);
+        root.addView(iv, 120, 100);
+        shadowOf(getMainLooper()).idle();
+        iv.setImageBitmap(Bitmap.createBitmap(110, 100, Bitmap.Config.ARGB_8888), true);
+        for (int i = 0; i < 2; i++) {
+            if (i == 1) iv.setFill();
+            shadowOf(getMainLooper()).idle();
+            float[] v = {1, 0};
+            iv.getImageMatrix().mapVectors(v);
+            assertEquals(1f, v[0], 1e-3); // not 120/110, which crops its height
+        }
+    }
+
+    // ClipArt: a touch shows every handle, flip too; the scale handle dragged along a turned sticker's diagonal keeps it square
+    @Test
+    public void clipArtShowsFlipAndScalesATurnedStickerEvenly() {
+        Activity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        if (!ImageLoader.getInstance().isInited())
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(a));
+        RelativeLayout root = new RelativeLayout(a);
+        a.setContentView(root);
+        JSONResponse.ClipArtEntity e = JSONResponse.getDefaultClipArt("");
+        e.setParams(new RelativeLayout.LayoutParams(100, 100));
+        ClipArt c = new ClipArt(a, Utils.getInstance(a, new int[]{300, 300}, new int[]{1, 1}));
+        c.setClipArtEntity(e);
+        root.addView(c);
+        c.rotate(45);
+        shadowOf(getMainLooper()).idle();
+        press(c.findViewById(R.id.stikerimage), ACTION_DOWN, 0);
+        assertEquals(View.VISIBLE, c.findViewById(R.id.flip).getVisibility());
+        View zoom = c.findViewById(R.id.zoom);
+        press(zoom, ACTION_DOWN, 0);
+        press(zoom, ACTION_MOVE, 40); // straight down the screen: the sticker's own diagonal
+        RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) c.getLayoutParams();
+        assertEquals(156, p.width); // 100 + 2 * 40cos45
+        assertEquals(156, p.height);
+    }
+
+    private static void press(View v, int action, float y) {
+        MotionEvent e = MotionEvent.obtain(0, 0, action, 0, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
     }
 
     private static Paint paint(int c) {
