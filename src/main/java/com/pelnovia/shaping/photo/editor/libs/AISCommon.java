@@ -121,9 +121,12 @@ public class AISCommon {
 
         try {
             FileOutputStream fos = new FileOutputStream(imageFile);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             // for making available image to be shown in gallery, android.
             // MediaScannerConnection
             context.runOnUiThread(new Runnable() {

@@ -19,7 +19,7 @@ public class AISEffects {
 			BLUR = 4,
 			SHARPNESS = 5;
 
-	public static final double PI = 3.14159, HALF_CIRCLE_DEGREE = 180, FULL_CIRCLE_DEGREE = 360, RANGE = 100;
+	public static final double PI = 3.14159, HALF_CIRCLE_DEGREE = 180, FULL_CIRCLE_DEGREE = 360, RANGE = 256;
 
 	Context context = null;
 

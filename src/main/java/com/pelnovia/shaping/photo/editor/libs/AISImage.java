@@ -122,11 +122,16 @@ public class AISImage {
 		try {
 			url = new URL(strURL);
 			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-			connection.setDoInput(true);
-			connection.connect();
-			InputStream isBuffer = connection.getInputStream();
-			Bitmap bm = BitmapFactory.decodeStream(isBuffer);
-			return bm;
+			try {
+				connection.setDoInput(true);
+				connection.connect();
+				InputStream isBuffer = connection.getInputStream();
+				Bitmap bm = BitmapFactory.decodeStream(isBuffer);
+				return bm;
+			} finally {
+				// closes the input stream and the connection
+				connection.disconnect();
+			}
 		} catch (IOException e) {
 			message = "Unreachable url. Please check internet conncetion.";
 			return null;

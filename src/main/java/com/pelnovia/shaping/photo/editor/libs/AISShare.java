@@ -1,9 +1,9 @@
 package com.pelnovia.shaping.photo.editor.libs;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
@@ -25,7 +25,7 @@ public class AISShare {
 	public static String message = null;
 
 	// app Packages
-	String[] appPackageName = { "com.facebook.katana", "com.twitter.android", "com.instagram.android", "com.android.mms" };
+	String[] appPackageName = { "com.facebook.katana", "com.twitter.android", "com.google.android.gm", "com.instagram.android", "com.android.mms" };
 
 	/**
 	 * Constructor
@@ -57,6 +57,7 @@ public class AISShare {
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return false;
 		}
 
 		BufferedOutputStream bos = new BufferedOutputStream(fileOutputStream);
@@ -68,13 +69,19 @@ public class AISShare {
 			bos.close();
 			fileOutputStream.flush();
 			fileOutputStream.close();
-			context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+			MediaScannerConnection.scanFile(context, new String[] { file.getPath() }, null, null);
 			Toast.makeText(context, "Saved at: " + file.toString(), Toast.LENGTH_LONG).show();
 		} catch (IOException e) {
 
 			e.printStackTrace();
 
 			return false;
+		} finally {
+			try {
+				fileOutputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		return true;
@@ -100,6 +107,7 @@ public class AISShare {
 		} catch (FileNotFoundException e) {
 
 			e.printStackTrace();
+			return null;
 		}
 
 		BufferedOutputStream bos = new BufferedOutputStream(fileOutputStream);
@@ -114,6 +122,13 @@ public class AISShare {
 		} catch (IOException e) {
 
 			e.printStackTrace();
+			return null;
+		} finally {
+			try {
+				fileOutputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		Uri path = Uri.fromFile(file);

@@ -79,7 +79,7 @@ public class AISEffectsTest {
     public void job22_tintAndApplyEffectWithValueAndThreadChecks() throws Exception {
         Bitmap tinted = fx.applyTintEffect(bmp(2, Color.rgb(100, 100, 100), Color.RED), 180);
         assertPx("grey stays", Color.rgb(100, 100, 100), tinted.getPixel(0, 0));
-        assertPx("red turns cyan", Color.rgb(8, 105, 105), tinted.getPixel(1, 0));
+        assertPx("red turns cyan", Color.rgb(0, 152, 151), tinted.getPixel(1, 0));
 
         Bitmap two = bmp(2, Color.rgb(200, 100, 100), Color.rgb(50, 100, 200));
         assertNull(fx.applyEffect(two, 10, AISEffects.BRIGHTNESS));

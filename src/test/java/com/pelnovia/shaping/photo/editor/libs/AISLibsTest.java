@@ -2,12 +2,15 @@ package com.pelnovia.shaping.photo.editor.libs;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
+import static org.robolectric.util.ReflectionHelpers.callInstanceMethod;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -17,6 +20,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -41,14 +45,20 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.FutureTask;
 
 /** Jobs 21, 23-26: the library classes called from a plain activity. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +144,21 @@ public class AISLibsTest {
         } finally {
             server.stop(0);
         }
+        // the server sees the connection closed once the call returns
+        try (ServerSocket ss = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            FutureTask<Bitmap> get = new FutureTask<>(() -> img.getImageFromURL("localhost:" + ss.getLocalPort() + "/a"));
+            new Thread(get).start();
+            try (Socket s = ss.accept()) {
+                BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                while (!in.readLine().isEmpty()) ;
+                byte[] body = png(rb);
+                s.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length + "\r\n\r\n").getBytes());
+                s.getOutputStream().write(body);
+                assertNotNull(get.get());
+                s.setSoTimeout(2000);
+                assertEquals(-1, in.read());
+            }
+        }
 
         assertPixels(img.getImageFromView(laidOut(new View(act))), 4, Color.GREEN, Color.GREEN, Color.GREEN);
 
@@ -203,6 +228,21 @@ public class AISLibsTest {
 
         assertEquals(NAME, common.getAppName());
         assertArrayEquals(new int[]{720, 1280}, common.getScreenSizeInPixels());
+
+        // AISShare: each option checks its own app; a save scans its file, or fails when the file can't be opened
+        AISShare share = new AISShare(act);
+        PackageInfo insta = new PackageInfo();
+        insta.packageName = "com.instagram.android";
+        shadowOf(act.getPackageManager()).installPackage(insta);
+        for (int o : new int[]{AISShare.INSTAGRAM, AISShare.GMAIL, AISShare.MMS})
+            assertEquals("option " + o, o == AISShare.INSTAGRAM, callInstanceMethod(share, "isAppInstalled", from(int.class, o)));
+        File dir = new File(Environment.getExternalStorageDirectory(), NAME);
+        assertTrue(dir.createNewFile());
+        assertEquals(false, callInstanceMethod(share, "saveToSdCard", from(Bitmap.class, rb)));
+        assertNull(callInstanceMethod(share, "getImageUri", from(Bitmap.class, rb)));
+        assertTrue(dir.delete());
+        assertEquals(true, callInstanceMethod(share, "saveToSdCard", from(Bitmap.class, rb)));
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(dir.listFiles()[0].getPath()));
     }
 
     @Test
