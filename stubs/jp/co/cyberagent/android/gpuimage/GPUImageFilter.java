@@ -30,4 +30,24 @@ public class GPUImageFilter {
         this.vertexShader = vertexShader;
         this.fragmentShader = fragmentShader;
     }
+
+    // GL hooks that subclasses override or call: with no GL here there is no program and nothing to send.
+    public void onInit() {
+    }
+
+    public void onInitialized() {
+    }
+
+    public int getProgram() {
+        return 0;
+    }
+
+    public void onOutputSizeChanged(int width, int height) {
+    }
+
+    protected void setFloat(int location, float floatValue) {
+    }
+
+    protected void setFloatVec2(int location, float[] arrayValue) {
+    }
 }

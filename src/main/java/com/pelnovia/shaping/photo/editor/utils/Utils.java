@@ -38,20 +38,21 @@ public class Utils {
 	}
 
 	private static void init(Context context) {
-		if (xRatio > yRatio) {
+		// the ratio against the parent's own: wider fills its width, taller its height
+		if (xRatio * parentLayoutHeight > yRatio * parentLayoutWidth) {
 			layoutWidth = parentLayoutWidth;
 			layoutHeight = (yRatio * layoutWidth) / xRatio;
-		} else if (xRatio < yRatio) {
+		} else if (xRatio * parentLayoutHeight < yRatio * parentLayoutWidth) {
 			layoutHeight = parentLayoutHeight;
 			layoutWidth = (xRatio * layoutHeight) / yRatio;
 		} else {
 			layoutWidth = parentLayoutWidth;
-			layoutHeight = parentLayoutWidth;
+			layoutHeight = parentLayoutHeight;
 		}
 	}
 
 	public static int dpToPx(Context aContext, int dp) {
-		float px = dp * (aContext.getResources().getDisplayMetrics().xdpi / 160f);
+		float px = dp * aContext.getResources().getDisplayMetrics().density;
 		return Math.round(px);
 	}
 

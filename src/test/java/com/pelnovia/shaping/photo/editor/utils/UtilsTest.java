@@ -14,6 +14,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.pelnovia.shaping.photo.editor.R;
 import com.pelnovia.shaping.photo.editor.activity.MainActivity;
 import com.pelnovia.shaping.photo.editor.customview.ClipArt;
+import com.pelnovia.shaping.photo.editor.utils.Filters.FilterFromJson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,11 +42,12 @@ public class UtilsTest {
         return c;
     }
 
-    // Job 28: ratio layouts fit a 600x800 container, and a default clip art is placed by their percentages
+    // Job 28: ratio layouts fit a 600x800 container (and a square an 800x600 one), and a default clip art is placed by their percentages
     @Test
     public void ratioSizesFitTheContainerAndPlaceClipArts() {
-        int[][] cases = {{1, 1, 600, 600}, {9, 16, 450, 800}, {3, 2, 600, 400}};
-        Utils u = null;
+        Utils u = Utils.getInstance(a, new int[]{800, 600}, new int[]{1, 1});
+        assertArrayEquals(new int[]{600, 600}, new int[]{u.getLayoutWidth(), u.getLayoutHeight()});
+        int[][] cases = {{4, 5, 600, 750}, {1, 1, 600, 600}, {9, 16, 450, 800}, {3, 2, 600, 400}};
         for (int[] c : cases) {
             u = Utils.getInstance(a, new int[]{600, 800}, new int[]{c[0], c[1]});
             assertEquals(c[2], u.getLayoutWidth());
@@ -60,7 +62,7 @@ public class UtilsTest {
         assertEquals(12 - pad, p.leftMargin); // 2%
     }
 
-    // Job 28: dp by the screen's dpi; colour strings are #RRGGBB that parse back (alpha dropped)
+    // Job 28: dp by the screen's density; colour strings are #RRGGBB that parse back (alpha dropped)
     @Test
     @Config(qualifiers = "xhdpi")
     public void dpToPxAndColourStrings() {
@@ -69,6 +71,12 @@ public class UtilsTest {
         assertEquals("#12AB0F", u.getColor(0x8012AB0F));
         assertEquals("#000000", u.getColor(Color.BLACK));
         assertEquals(0xFF0000FF, Color.parseColor(u.getColor(Color.BLUE)));
+    }
+
+    // Job 6: a missing fx config gives the plain filter alone, as one that does not parse
+    @Test
+    public void missingFxConfigGivesThePlainFilterAlone() {
+        assertEquals(1, new FilterFromJson(a, "config/none.json").createFiltreFromJson().getFilters().size());
     }
 
     // Job 28: defaults, flip toggles, and saved layout params that survive serialization and put a clip art back

@@ -587,7 +587,9 @@ public class FilterFromJson {
                 if (LookupFilterjsonObject.has("bitmap"))
                 {
                     String bitmap = LookupFilterjsonObject.getString("bitmap");
-                    Bitmap bitmapLookup= BitmapFactory.decodeStream(context.getAssets().open(context.getString(R.string.lookupconfigpath)+"/"+bitmap));
+                    InputStream lookupStream = context.getAssets().open(context.getString(R.string.lookupconfigpath)+"/"+bitmap);
+                    Bitmap bitmapLookup= BitmapFactory.decodeStream(lookupStream);
+                    lookupStream.close();
                     GPUImage.setBitmap(bitmapLookup);
                 }
                 filters.add(GPUImage);
@@ -632,7 +634,7 @@ public class FilterFromJson {
             json = new String(buffer, "UTF-8");
         } catch (IOException ex) {
             ex.printStackTrace();
-            return null;
+            return "{}"; // no config: parsed as empty, so only the plain filter
         }
         return json;
     }

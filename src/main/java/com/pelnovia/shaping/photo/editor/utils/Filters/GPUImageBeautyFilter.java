@@ -1,5 +1,7 @@
 package com.pelnovia.shaping.photo.editor.utils.Filters;
 
+import android.opengl.GLES20;
+
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 // Skin smoothing ("BeautyFilter" of the fx configs): each pixel is blended toward the mean
@@ -32,6 +34,7 @@ public class GPUImageBeautyFilter extends GPUImageFilter {
 
     private float beautyLevel = 0.5f;
     private float brightLevel = 0.0f;
+    private int beautyLevelLocation, brightLevelLocation, singleStepOffsetLocation;
 
     public GPUImageBeautyFilter() {
         super(NO_FILTER_VERTEX_SHADER, BEAUTY_FRAGMENT_SHADER);
@@ -39,9 +42,34 @@ public class GPUImageBeautyFilter extends GPUImageFilter {
 
     public void setBeautyLevel(float beautyLevel) {
         this.beautyLevel = beautyLevel;
+        setFloat(beautyLevelLocation, beautyLevel);
     }
 
     public void setBrightLevel(float brightLevel) {
         this.brightLevel = brightLevel;
+        setFloat(brightLevelLocation, brightLevel);
+    }
+
+    @Override
+    public void onInit() {
+        super.onInit();
+        beautyLevelLocation = GLES20.glGetUniformLocation(getProgram(), "beautyLevel");
+        brightLevelLocation = GLES20.glGetUniformLocation(getProgram(), "brightLevel");
+        singleStepOffsetLocation = GLES20.glGetUniformLocation(getProgram(), "singleStepOffset");
+    }
+
+    // levels set before the program existed are sent once it does
+    @Override
+    public void onInitialized() {
+        super.onInitialized();
+        setBeautyLevel(beautyLevel);
+        setBrightLevel(brightLevel);
+    }
+
+    // neighbours are one texel apart
+    @Override
+    public void onOutputSizeChanged(int width, int height) {
+        super.onOutputSizeChanged(width, height);
+        setFloatVec2(singleStepOffsetLocation, new float[]{1.0f / width, 1.0f / height});
     }
 }
