@@ -79,11 +79,11 @@ public class AISCommon {
     }
 
     public Uri getContentUri(String fileName) {
-        File filesDir = new File(context.getFilesDir(), fileName);
-        if (filesDir.exists()) {
-            filesDir.delete();
+        File file = new File(context.getFilesDir(), fileName);
+        if (file.exists()) {
+            file.delete();
         }
-        Uri imgUri = FileProvider.getUriForFile(context, context.getPackageName(), filesDir);
+        Uri imgUri = FileProvider.getUriForFile(context, context.getPackageName(), file);
         return imgUri;
     }
 

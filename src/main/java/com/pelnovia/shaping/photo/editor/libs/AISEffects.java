@@ -57,11 +57,10 @@ public class AISEffects {
 
 		bmp.getPixels(mArrayColor, 0, mWidth, 0, 0, mWidth, mHeight);
 		// Degree to radian
-		double d = effectValue;
-		double y = d * PI / HALF_CIRCLE_DEGREE;
+		double angle = effectValue * PI / HALF_CIRCLE_DEGREE;
 
-		int mSinColor = (int) ((Math.sin(y)) * RANGE);
-		int mCosColor = (int) ((Math.cos(y)) * RANGE);
+		int mSinColor = (int) ((Math.sin(angle)) * RANGE);
+		int mCosColor = (int) ((Math.cos(angle)) * RANGE);
 
 		// Tint image
 		for (int mRowIndex = 0; mRowIndex < mHeight; ++mRowIndex) {
@@ -132,11 +131,11 @@ public class AISEffects {
 	 *            Input bitmap
 	 * @param value
 	 *            Value to be applied
-	 * @param arg
+	 * @param effectType
 	 *            Effect type(SATURATION, BRIGHTNESS, CONTRAST, BLUR, SHARPNESS)
 	 * @return Bitmap after apply effect value on it
 	 */
-	public Bitmap applyEffect(Bitmap bmp, int value, int arg) {
+	public Bitmap applyEffect(Bitmap bmp, int value, int effectType) {
 		if (bmp == null) {
 			message = "Source bitmap is null.";
 			return null;
@@ -149,21 +148,21 @@ public class AISEffects {
 			message = "Enter editor value between 0-255 only.";
 			return null;
 		}
-		switch (arg) {
+		switch (effectType) {
 
-		case 1:
+		case SATURATION:
 			return applySaturation(bmp, value);
 
-		case 2:
+		case BRIGHTNESS:
 			return applyBrightness(bmp, value);
 
-		case 3:
+		case CONTRAST:
 			return applyContrast(bmp, value);
 
-		case 4:
+		case BLUR:
 			return applyBlur(bmp, value);
 
-		case 5:
+		case SHARPNESS:
 			return applySharpness(bmp, value);
 
 		default:
@@ -173,65 +172,65 @@ public class AISEffects {
 		}
 	}
 
-	private float getSFactor(int arg0) {
+	private float getSFactor(int percent) {
 
-		return (arg0 - 50) / 100.0f;
+		return (percent - 50) / 100.0f;
 	}
 
-	private Bitmap applySharpness(Bitmap arg0, int arg1) {
+	private Bitmap applySharpness(Bitmap bmp, int value) {
 		int iterations = 1;
-		iterations += (arg1 / 64);
-		int[] pix = AndroidUtils.bitmapToIntArray(arg0);
+		iterations += (value / 64);
+		int[] pix = AndroidUtils.bitmapToIntArray(bmp);
 		for (int i = 0; i < iterations; i++) {
 			SharpenFilter shfilter = new SharpenFilter();
-			pix = shfilter.filter(pix, arg0.getWidth(), arg0.getHeight());
+			pix = shfilter.filter(pix, bmp.getWidth(), bmp.getHeight());
 		}
-		return Bitmap.createBitmap(pix, arg0.getWidth(), arg0.getHeight(), Bitmap.Config.ARGB_8888);
+		return Bitmap.createBitmap(pix, bmp.getWidth(), bmp.getHeight(), Bitmap.Config.ARGB_8888);
 	}
 
-	private Bitmap applyBlur(Bitmap arg0, int arg1) {
-		int value = arg1;
-		value = value / 36;
-		value++;
+	private Bitmap applyBlur(Bitmap bmp, int value) {
+		int radius = value;
+		radius = radius / 36;
+		radius++;
 		BoxBlurFilter bblur = new BoxBlurFilter();
-		bblur.setHRadius(value);
-		bblur.setVRadius(value);
+		bblur.setHRadius(radius);
+		bblur.setVRadius(radius);
 
-		return Bitmap.createBitmap(bblur.filter(AndroidUtils.bitmapToIntArray(arg0), arg0.getWidth(), arg0.getHeight()),
-				arg0.getWidth(), arg0.getHeight(), Bitmap.Config.ARGB_8888);
+		return Bitmap.createBitmap(bblur.filter(AndroidUtils.bitmapToIntArray(bmp), bmp.getWidth(), bmp.getHeight()),
+				bmp.getWidth(), bmp.getHeight(), Bitmap.Config.ARGB_8888);
 	}
 
-	private Bitmap applyContrast(Bitmap arg0, int arg1) {
+	private Bitmap applyContrast(Bitmap bmp, int value) {
 
 		ContrastFilter contrast = new ContrastFilter();
-		int[] pix = AndroidUtils.bitmapToIntArray(arg0);
-		contrast.setContrast(arg1 / 100.0f);
-		return Bitmap.createBitmap(contrast.filter(pix, arg0.getWidth(), arg0.getHeight()), arg0.getWidth(),
-				arg0.getHeight(), arg0.getConfig());
+		int[] pix = AndroidUtils.bitmapToIntArray(bmp);
+		contrast.setContrast(value / 100.0f);
+		return Bitmap.createBitmap(contrast.filter(pix, bmp.getWidth(), bmp.getHeight()), bmp.getWidth(),
+				bmp.getHeight(), bmp.getConfig());
 	}
 
-	private Bitmap applyBrightness(Bitmap arg0, int arg1) {
+	private Bitmap applyBrightness(Bitmap bmp, int value) {
 
 		ContrastFilter contrast = new ContrastFilter();
-		contrast.setBrightness(arg1 / 100.0f);
+		contrast.setBrightness(value / 100.0f);
 
-		return Bitmap.createBitmap(contrast.filter(AndroidUtils.bitmapToIntArray(arg0), arg0.getWidth(),
-				arg0.getHeight()), arg0.getWidth(), arg0.getHeight(), arg0.getConfig());
+		return Bitmap.createBitmap(contrast.filter(AndroidUtils.bitmapToIntArray(bmp), bmp.getWidth(),
+				bmp.getHeight()), bmp.getWidth(), bmp.getHeight(), bmp.getConfig());
 	}
 
-	private Bitmap applySaturation(Bitmap arg0, int arg1) {
-		double value = (double) arg1;
-		value = value / 2.55;
+	private Bitmap applySaturation(Bitmap bmp, int value) {
+		double percent = (double) value;
+		percent = percent / 2.55;
 
-		int[] pix = AndroidUtils.bitmapToIntArray(arg0);
+		int[] pix = AndroidUtils.bitmapToIntArray(bmp);
 
 		HSBAdjustFilter hsbFilter = new HSBAdjustFilter();
 		hsbFilter.setHFactor(0.0f);
-		hsbFilter.setSFactor(getSFactor((int) value));
+		hsbFilter.setSFactor(getSFactor((int) percent));
 		hsbFilter.setBFactor(0.0f);
 
-		return Bitmap.createBitmap(hsbFilter.filter(pix, arg0.getWidth(), arg0.getHeight()), arg0.getWidth(),
-				arg0.getHeight(), arg0.getConfig());
+		return Bitmap.createBitmap(hsbFilter.filter(pix, bmp.getWidth(), bmp.getHeight()), bmp.getWidth(),
+				bmp.getHeight(), bmp.getConfig());
 	}
 
 	/**

@@ -102,7 +102,7 @@ public class AISGlobal {
 	@SuppressLint("NewApi")
 	public String copyStringToClipboard(String text) {
 
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			// Gets a handle to the clipboard service.
 			ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 			clipboard.setText(text);

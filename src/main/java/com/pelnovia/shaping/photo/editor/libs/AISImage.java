@@ -94,9 +94,9 @@ public class AISImage {
 			fileName = fileName.substring(1);
 
 		try {
-			InputStream isBuffer = context.getAssets().open(fileName);
-			bitmap = BitmapFactory.decodeStream(isBuffer);
-			isBuffer.close();
+			InputStream inputStream = context.getAssets().open(fileName);
+			bitmap = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
 		} catch (IOException ex) {
 			message = "File not found at " + fileName;
 		}
@@ -125,8 +125,8 @@ public class AISImage {
 			try {
 				connection.setDoInput(true);
 				connection.connect();
-				InputStream isBuffer = connection.getInputStream();
-				Bitmap bm = BitmapFactory.decodeStream(isBuffer);
+				InputStream inputStream = connection.getInputStream();
+				Bitmap bm = BitmapFactory.decodeStream(inputStream);
 				return bm;
 			} finally {
 				// closes the input stream and the connection
@@ -187,9 +187,9 @@ public class AISImage {
 			return null;
 		}
 
-		Bitmap resizedBitmap = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
+		Bitmap rotatedBitmap = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
 
-		return resizedBitmap;
+		return rotatedBitmap;
 	}
 
 	/**
@@ -218,9 +218,9 @@ public class AISImage {
 			return null;
 		}
 
-		Bitmap resizedBitmap = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
+		Bitmap flippedBitmap = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
 
-		return resizedBitmap;
+		return flippedBitmap;
 	}
 
 	/**

@@ -41,8 +41,8 @@ public class AISLanguage {
 		}
 		Typeface face = Typeface
 				.createFromAsset(context.getAssets(), fontfile);
-		int v = view.getChildCount();
-		for (int i = 0; i < v; i++) {
+		int childCount = view.getChildCount();
+		for (int i = 0; i < childCount; i++) {
 
 			View child = view.getChildAt(i);
 

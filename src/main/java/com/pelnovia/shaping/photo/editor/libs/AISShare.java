@@ -44,13 +44,13 @@ public class AISShare {
 		FileOutputStream fileOutputStream = null;
 
 		// Folder named after the app on external storage
-		File file_dj_path = new File(Environment.getExternalStorageDirectory(), appName);
+		File appDirectory = new File(Environment.getExternalStorageDirectory(), appName);
 
-		file_dj_path.mkdirs();
+		appDirectory.mkdirs();
 
-		String strMyImagePath = appName + "_" + Calendar.getInstance().getTimeInMillis();
+		String imageName = appName + "_" + Calendar.getInstance().getTimeInMillis();
 
-		File file = new File(file_dj_path, strMyImagePath + ".jpg");
+		File file = new File(appDirectory, imageName + ".jpg");
 
 		try {
 			fileOutputStream = new FileOutputStream(file);
@@ -95,11 +95,11 @@ public class AISShare {
 
 		String appName = g.getAppName();
 
-		File file_dj_path = new File(Environment.getExternalStorageDirectory(), appName);
+		File appDirectory = new File(Environment.getExternalStorageDirectory(), appName);
 
-		file_dj_path.mkdirs();
+		appDirectory.mkdirs();
 
-		File file = new File(file_dj_path, "Photo" + ".jpg");
+		File file = new File(appDirectory, "Photo" + ".jpg");
 
 		try {
 			fileOutputStream = new FileOutputStream(file);
