@@ -60,9 +60,9 @@ public class CropActivityV2 extends AppCompatActivity {
         imageLoader.init(config);
         selectBottomBack(findViewById(R.id.rl_ratio_free), rl_selected_view);
         cropListener = new OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 iv_cropimage.setFixedAspectRatio(true);
-                switch (paramView.getId()) {
+                switch (view.getId()) {
                     case R.id.rl_ration_1_1:
                         if (rl_selected_view != findViewById(R.id.rl_ration_1_1))
                             selectBottomBack(findViewById(R.id.rl_ration_1_1), rl_selected_view);
@@ -187,10 +187,10 @@ public class CropActivityV2 extends AppCompatActivity {
                     }
                     Bitmap bm = Bitmap.createScaledBitmap(bmp, newWidth,
                             newHeight, false);
-                    RelativeLayout.LayoutParams cameraPreviewLayoutParams = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams cropLayoutParams = new RelativeLayout.LayoutParams(
                             newWidth, newHeight);
-                    cameraPreviewLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-                    rl_cropresize.setLayoutParams(cameraPreviewLayoutParams);
+                    cropLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+                    rl_cropresize.setLayoutParams(cropLayoutParams);
                     iv_cropimage.setImageBitmap(bm);
                     rl_cropper_layout.setVisibility(View.VISIBLE);
                     rl_cropper_layout.bringToFront();
@@ -214,7 +214,7 @@ public class CropActivityV2 extends AppCompatActivity {
         tv_title = (TextView) findViewById(R.id.tv_title);
     }
 
-    private void selectBottomBack(View rl_ratio_1_1, View mCurrentvisibleView) {
+    private void selectBottomBack(View newSelectedView, View mCurrentvisibleView) {
 
         if (mCurrentvisibleView != null) {
             ViewGroup vgAspect = (ViewGroup) mCurrentvisibleView;
@@ -232,8 +232,8 @@ public class CropActivityV2 extends AppCompatActivity {
             mCurrentvisibleView.setLayoutParams(params);
 
         }
-        rl_selected_view = rl_ratio_1_1;
-        mCurrentvisibleView = rl_ratio_1_1;
+        rl_selected_view = newSelectedView;
+        mCurrentvisibleView = newSelectedView;
         if (mCurrentvisibleView != null) {
             rl_selected_view = mCurrentvisibleView;
             ViewGroup vgAspect = (ViewGroup) mCurrentvisibleView;

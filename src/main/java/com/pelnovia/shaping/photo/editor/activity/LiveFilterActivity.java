@@ -75,11 +75,11 @@ public class LiveFilterActivity extends BaseActivity {
         return mCurrentInstance;
     }
 
-    private void showText(final String str) {
+    private void showText(final String text) {
         mCameraView.post(new Runnable() {
             @Override
             public void run() {
-                MsgUtil.toastMsg(LiveFilterActivity.this, str);
+                MsgUtil.toastMsg(LiveFilterActivity.this, text);
             }
         });
     }
@@ -206,7 +206,7 @@ public class LiveFilterActivity extends BaseActivity {
     }
 
     private void initFlash(
-            boolean value, int index
+            boolean useIndex, int index
     ) {
 
 
@@ -219,7 +219,7 @@ public class LiveFilterActivity extends BaseActivity {
                 R.drawable.ic_flash_auto_black_24dp,
                 R.drawable.ic_flash_on_black_24dp,
                 R.drawable.ic_flash_off_black_24dp};
-        if (value) {
+        if (useIndex) {
             mCameraView.setFlashLightMode(this,
                     oldFlashModes[index],
                     oldFlashIcons[index],
@@ -270,7 +270,7 @@ public class LiveFilterActivity extends BaseActivity {
         flashButoon = (ImageView) findViewById(R.id.flash_button);
 
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 
             mbutton_filter.setVisibility(View.GONE);
             mbutton_adjust.setVisibility(View.GONE);

@@ -61,17 +61,17 @@ public class Ads {
         }
     }
 
-    public void showInterstitial(Intent cls) {
+    public void showInterstitial(Intent intent) {
         countClickIntertitial++;
         if (mmInterstitialAd != null && mmInterstitialAd.isLoaded()  ) {
-            newmInterstitialAd(cls);
+            newmInterstitialAd(intent);
             countClickIntertitial = 1;
         }else{
-            mContext.startActivity(cls);
+            mContext.startActivity(intent);
         }
     }
 
-    public void selfInterstitial(Intent cls){
+    public void selfInterstitial(Intent intent){
 
         if (mmInterstitialAd != null && mmInterstitialAd.isLoaded()  ) {
             selfInvokerInter();
@@ -115,13 +115,13 @@ public class Ads {
         mmInterstitialAd.show();
     }
 
-    private void newmInterstitialAd(final Intent cls) {
+    private void newmInterstitialAd(final Intent intent) {
         mmInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
                 mmInterstitialAd.loadAd(new AdRequest.Builder().build());
-                mContext.startActivity(cls);
+                mContext.startActivity(intent);
             }
         });
         mmInterstitialAd.show();
