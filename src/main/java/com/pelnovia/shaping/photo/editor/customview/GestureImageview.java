@@ -83,9 +83,9 @@ public class GestureImageview extends AppCompatImageView implements View.OnTouch
 		this.lastBitmap = new_bitmap;
 	}
 
-	public void setImageBitmap(Bitmap bitmap, boolean boolean_) {
+	public void setImageBitmap(Bitmap bitmap, boolean fitToView) {
 		this.lastBitmap = bitmap;
-		if(boolean_) invalidate(bitmap);
+		if(fitToView) invalidate(bitmap);
 		setImageBitmap(bitmap);
 	}
 
@@ -159,18 +159,18 @@ public class GestureImageview extends AppCompatImageView implements View.OnTouch
 
 				mImageHeight=bitmap.getHeight();
 				mImageWidth=bitmap.getWidth();
-				float scaleX;
+				float fittedWidth;
 
 				if((float)getWidth()/getHeight()>mImageWidth/mImageHeight){
-					scaleX = mImageWidth*getHeight()/mImageHeight;
+					fittedWidth = mImageWidth*getHeight()/mImageHeight;
 				}else{
-					scaleX = getWidth();
+					fittedWidth = getWidth();
 				}
-				float width_demension=scaleX/mImageWidth;
-				if(width_demension >maxZoom){
-					maxZoom=width_demension;
+				float fitScale=fittedWidth/mImageWidth;
+				if(fitScale >maxZoom){
+					maxZoom=fitScale;
 				}
-				mScaleFactor=width_demension;
+				mScaleFactor=fitScale;
 				tempX = mImageWidth * mScaleFactor * validationRatio;
 				tempX = Math.abs(tempX - (mImageWidth * mScaleFactor) / 2);
 				tempY = mImageHeight * mScaleFactor * validationRatio;
@@ -212,17 +212,17 @@ public class GestureImageview extends AppCompatImageView implements View.OnTouch
 
 				mImageHeight=bitmap.getHeight();
 				mImageWidth=bitmap.getWidth();
-				float scaleX;
+				float fittedWidth;
 				if((float)getWidth()/getHeight()>mImageWidth/mImageHeight){
-					scaleX = mImageWidth*getHeight()/mImageHeight;
+					fittedWidth = mImageWidth*getHeight()/mImageHeight;
 				}else{
-					scaleX = getWidth();
+					fittedWidth = getWidth();
 				}
-				float width_demension=scaleX/mImageWidth;
-				if(width_demension >maxZoom){
-					maxZoom=width_demension;
+				float fitScale=fittedWidth/mImageWidth;
+				if(fitScale >maxZoom){
+					maxZoom=fitScale;
 				}
-				mScaleFactor=width_demension;
+				mScaleFactor=fitScale;
 				tempX = mImageWidth * mScaleFactor * validationRatio;
 				tempX = Math.abs(tempX - (mImageWidth * mScaleFactor) / 2);
 				tempY = mImageHeight * mScaleFactor * validationRatio;

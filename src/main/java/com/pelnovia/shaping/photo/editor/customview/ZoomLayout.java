@@ -35,7 +35,6 @@ public class ZoomLayout extends RelativeLayout implements Serializable {
 
     public ZoomLayout(final Context context) {
         super(context);
-        this.utils = utils;
         layGroup = this;
         this.context = context;
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -155,7 +154,6 @@ public class ZoomLayout extends RelativeLayout implements Serializable {
     public void setImageBeanEntity(ChildViewData.IMAGEBean imageBean) {
         this.imageBean = imageBean;
         Log.d("AddChildImageView", "From height width");
-        this.getResources();
         setLayoutWH(imageBean.getWIDTH(), imageBean.getHEIGHT(), imageBean.getX(), imageBean.getY());
 
         setImage();

@@ -18,13 +18,13 @@ public class ChildViewData {
 	 * @return default child view model
 	 */
 	public static IMAGEBean getDefaultChildView(String url) {
-		IMAGEBean PHOTO = new IMAGEBean();
-		PHOTO.setWIDTH(100);
-		PHOTO.setHEIGHT(100);
-		PHOTO.setX(100);
-		PHOTO.setY(100);
-		PHOTO.setUrl(url);
-		return PHOTO;
+		IMAGEBean imageBean = new IMAGEBean();
+		imageBean.setWIDTH(100);
+		imageBean.setHEIGHT(100);
+		imageBean.setX(100);
+		imageBean.setY(100);
+		imageBean.setUrl(url);
+		return imageBean;
 	}
 
 	public static class IMAGEBean implements Serializable {
@@ -116,7 +116,7 @@ public class ChildViewData {
 		return IMAGE;
 	}
 
-	public void setIMAGE(List<IMAGEBean> lISTViews) {
-		IMAGE = lISTViews;
+	public void setIMAGE(List<IMAGEBean> images) {
+		IMAGE = images;
 	}
 }

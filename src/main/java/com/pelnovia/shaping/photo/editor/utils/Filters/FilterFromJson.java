@@ -586,8 +586,8 @@ public class FilterFromJson {
                 }
                 if (LookupFilterjsonObject.has("bitmap"))
                 {
-                    String bitmap = LookupFilterjsonObject.getString("bitmap");
-                    InputStream lookupStream = context.getAssets().open(context.getString(R.string.lookupconfigpath)+"/"+bitmap);
+                    String lookupFileName = LookupFilterjsonObject.getString("bitmap");
+                    InputStream lookupStream = context.getAssets().open(context.getString(R.string.lookupconfigpath)+"/"+lookupFileName);
                     Bitmap bitmapLookup= BitmapFactory.decodeStream(lookupStream);
                     lookupStream.close();
                     GPUImage.setBitmap(bitmapLookup);
@@ -619,8 +619,7 @@ public class FilterFromJson {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        GPUImageFilterGroup filtre = new GPUImageFilterGroup(filters);
-        return filtre;
+        return new GPUImageFilterGroup(filters);
     }
 
     private String loadJSONFromAsset(String path) {
@@ -646,13 +645,13 @@ public class FilterFromJson {
         return arrayJSON;
     }
     // Parses points written as "(x,y)(x,y)..."
-    private PointF[] getArrayPointFromJson(String jsonArray) throws JSONException {
+    private PointF[] getArrayPointFromJson(String points) throws JSONException {
 
-        jsonArray=jsonArray.replace(" ","");
-        jsonArray=jsonArray.replace(")(",",");
-        jsonArray=jsonArray.replace("(","");
-        jsonArray=jsonArray.replace(")","");
-        String[] stringArray = jsonArray.split(",");
+        points=points.replace(" ","");
+        points=points.replace(")(",",");
+        points=points.replace("(","");
+        points=points.replace(")","");
+        String[] stringArray = points.split(",");
 
         float arrayJSON[] = StrTofloatarray(stringArray);
         PointF pArray[] = new PointF[arrayJSON.length/2];
