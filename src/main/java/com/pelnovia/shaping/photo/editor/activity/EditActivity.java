@@ -12,7 +12,6 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
-import android.graphics.Rect;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -134,7 +133,7 @@ public class EditActivity extends BaseActivity implements SmoothImageFragmentLis
     int lastcount = 4;
     View layoutVisible;
     float blurFactor;
-    float blurFactor2;
+    float blurFactorY;
     FontAdapter fontAdapter;
     String[] fontArray;
     Bitmap frmBmp;
@@ -471,12 +470,12 @@ public class EditActivity extends BaseActivity implements SmoothImageFragmentLis
             ViewGroup v = (ViewGroup) selectedRl;
             CardView cardV = (CardView) v.getChildAt(0);
             cardV.setCardBackgroundColor(ContextCompat.getColor(context, R.color.black_02));
-            ImageView rl_v1 = (ImageView) ((((ViewGroup) ((ViewGroup) v.getChildAt(0)).getChildAt(0)))).getChildAt(0);
-            rl_v1.setColorFilter(ContextCompat.getColor(context, R.color.black_87));
-            ViewGroup.LayoutParams params = rl_v1.getLayoutParams();
+            ImageView icon = (ImageView) ((ViewGroup) ((ViewGroup) v.getChildAt(0)).getChildAt(0)).getChildAt(0);
+            icon.setColorFilter(ContextCompat.getColor(context, R.color.black_87));
+            ViewGroup.LayoutParams params = icon.getLayoutParams();
             params.width = dpToPx(24, context);
             params.height = dpToPx(24, context);
-            rl_v1.setLayoutParams(params);
+            icon.setLayoutParams(params);
 
             ViewGroup.LayoutParams params1 = selectedRl.getLayoutParams();
             params1.width = dpToPx(65, context);
@@ -490,12 +489,12 @@ public class EditActivity extends BaseActivity implements SmoothImageFragmentLis
             ViewGroup v = (ViewGroup) rl;
             CardView cardV = (CardView) v.getChildAt(0);
             cardV.setCardBackgroundColor(ContextCompat.getColor(context, R.color.black_87));
-            ImageView rl_v1 = (ImageView) ((((ViewGroup) ((ViewGroup) v.getChildAt(0)).getChildAt(0)))).getChildAt(0);
-            rl_v1.setColorFilter(ContextCompat.getColor(context, R.color.white));
-            ViewGroup.LayoutParams params = rl_v1.getLayoutParams();
+            ImageView icon = (ImageView) ((ViewGroup) ((ViewGroup) v.getChildAt(0)).getChildAt(0)).getChildAt(0);
+            icon.setColorFilter(ContextCompat.getColor(context, R.color.white));
+            ViewGroup.LayoutParams params = icon.getLayoutParams();
             params.width = dpToPx(24, context);
             params.height = dpToPx(24, context);
-            rl_v1.setLayoutParams(params);
+            icon.setLayoutParams(params);
 
             ViewGroup.LayoutParams params1 = rl.getLayoutParams();
             params1.width = dpToPx(65, context);
@@ -637,25 +636,25 @@ public class EditActivity extends BaseActivity implements SmoothImageFragmentLis
         });
 
         if (!getString(R.string.flag_menu_texture).equals("true")) {
-            ((ViewGroup) l_bottom_layout).removeView(rl_texture);
+            l_bottom_layout.removeView(rl_texture);
         }
         if (!getString(R.string.flag_menu_overlay).equals("true")) {
-            ((ViewGroup) l_bottom_layout).removeView(rl_overlays);
+            l_bottom_layout.removeView(rl_overlays);
         }
 
         if (!getString(R.string.flag_menu_frame).equals("true")) {
-            ((ViewGroup) l_bottom_layout).removeView(rl_frame);
+            l_bottom_layout.removeView(rl_frame);
         }
         if (!getString(R.string.flag_menu_blur_oval).equals("true")) {
-            ((ViewGroup) l_bottom_layout).removeView(rl_blur_oval);
+            l_bottom_layout.removeView(rl_blur_oval);
         }
         if (!getString(R.string.flag_menu_blur_rect).equals("true")) {
-            ((ViewGroup) l_bottom_layout).removeView(rl_blur_rectangle);
+            l_bottom_layout.removeView(rl_blur_rectangle);
         }
         try {
             amniXSkinSmooth = AmniXSkinSmooth.getInstance();
         } catch (UnsatisfiedLinkError e) {
-            ((ViewGroup) l_bottom_layout).removeView(rl_smooth);
+            l_bottom_layout.removeView(rl_smooth);
         }
     }
 
@@ -667,8 +666,7 @@ public class EditActivity extends BaseActivity implements SmoothImageFragmentLis
             gpuImage.setImage(origBitmap);
         else
             gpuImage.setImage(globalImage);
-        GPUImageBoxBlurFilter gpu_gaussian = new GPUImageBoxBlurFilter(1.3f);
-        gpuImage.setFilter(gpu_gaussian);
+        gpuImage.setFilter(new GPUImageBoxBlurFilter(1.3f));
         gpuImage.requestRender();
 
         Bitmap blured = gpuImage.getBitmapWithFilterApplied();
@@ -687,7 +685,7 @@ public class EditActivity extends BaseActivity implements SmoothImageFragmentLis
 
         canvas.drawBitmap(blured, 0, 0, paint);
 
-        canvas.drawCircle(left / blurFactor, top / blurFactor2, radius, clearPaint);
+        canvas.drawCircle(left / blurFactor, top / blurFactorY, radius, clearPaint);
 
         Log.i("touch coordinates", "touch x" + touchX);
         Log.i("touch coordinates", "touch y" + touchY);
@@ -1316,7 +1314,7 @@ public class EditActivity extends BaseActivity implements SmoothImageFragmentLis
                     width = main_layout.getWidth();
                     height = main_layout.getWidth();
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
-                    params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     resize_layout.setLayoutParams(params);
                     resize_layout.invalidate();
                 } else {
@@ -1331,7 +1329,7 @@ public class EditActivity extends BaseActivity implements SmoothImageFragmentLis
                         height = width * bitmap.getHeight() / bitmap.getWidth();
                     }
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
-                    params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     resize_layout.setLayoutParams(params);
                     resize_layout.invalidate();
                 }
@@ -1356,7 +1354,7 @@ public class EditActivity extends BaseActivity implements SmoothImageFragmentLis
                 height = width * bitmap.getHeight() / bitmap.getWidth();
             }
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
-            params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         }
 
@@ -1429,7 +1427,7 @@ public class EditActivity extends BaseActivity implements SmoothImageFragmentLis
         for (int i = 0; i < index + 1; i++) {
             RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             params2.setMargins(margin, margin, margin, margin);
-            params2.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            params2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             ImageView temp = new ImageView(context);
             temp.setImageBitmap(bitmap);
             temp.setLayoutParams(params2);
@@ -1459,14 +1457,14 @@ public class EditActivity extends BaseActivity implements SmoothImageFragmentLis
     private Bitmap FilterGroupGlobal(Bitmap lightBmp, Bitmap overlay, GPUImageFilterGroup fxgroup, Bitmap image) {
         GPUImageFilterGroup gpuImageFilterGroup = new GPUImageFilterGroup();
         if (lightBmp != null) {
-            GPUImageOverlayBlendFilter pinLightFilter = new GPUImageOverlayBlendFilter();
-            pinLightFilter.setBitmap(lightBitmap);
-            gpuImageFilterGroup.addFilter(pinLightFilter);
+            GPUImageOverlayBlendFilter blendFilter = new GPUImageOverlayBlendFilter();
+            blendFilter.setBitmap(lightBitmap);
+            gpuImageFilterGroup.addFilter(blendFilter);
         }
         if (overlay != null) {
-            GPUImageOverlayBlendFilter pinLightFilter = new GPUImageOverlayBlendFilter();
-            pinLightFilter.setBitmap(overlayBitmap);
-            gpuImageFilterGroup.addFilter(pinLightFilter);
+            GPUImageOverlayBlendFilter blendFilter = new GPUImageOverlayBlendFilter();
+            blendFilter.setBitmap(overlayBitmap);
+            gpuImageFilterGroup.addFilter(blendFilter);
         }
         if (fxgroup != null) {
             gpuImageFilterGroup.addFilter(fxgroup);
@@ -1960,7 +1958,7 @@ public class EditActivity extends BaseActivity implements SmoothImageFragmentLis
             float layoutheight = iv_gestureView.getHeight() * 1.0f;
             float layoutwidth = iv_gestureView.getWidth() * 1.0f;
             blurFactor = layoutwidth / blurscaleX;
-            blurFactor2 = layoutheight / blurscaleY;
+            blurFactorY = layoutheight / blurscaleY;
 
             if (!isclicked) {
                 isclicked = true;
@@ -1973,7 +1971,7 @@ public class EditActivity extends BaseActivity implements SmoothImageFragmentLis
                     }
                 }, 1000);
 
-                View v1 = getSubViewVisible();
+                View visibleSubView = getSubViewVisible();
 
                 onBack = 2;
 
@@ -2006,7 +2004,7 @@ public class EditActivity extends BaseActivity implements SmoothImageFragmentLis
                                 super.onPreExecute();
                                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(main_layout.getWidth(), main_layout.getWidth());
                                 params.addRule(RelativeLayout.CENTER_IN_PARENT);
-                                params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                                params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                                 resize_layout.setLayoutParams(params);
                                 resize_layout.invalidate();
                             }
@@ -2042,7 +2040,7 @@ public class EditActivity extends BaseActivity implements SmoothImageFragmentLis
                         if (selectedSubView != hl_font) {
 
                             resetText();
-                            alphaanimationreverse(v1);
+                            alphaanimationreverse(visibleSubView);
                             selectedSubView = hl_font;
                             iv_addtext.setImageResource(R.drawable.ic_format_color_text_black_24dp);
                             iv_addtext.setColorFilter(ContextCompat.getColor(EditActivity.this.context, R.color.colorTheme));
@@ -2110,7 +2108,7 @@ public class EditActivity extends BaseActivity implements SmoothImageFragmentLis
                             displayToast("Text Not Selected.");
                         else if (selectedSubView != ll_alignment_layout) {
                             resetText();
-                            alphaanimationreverse(v1);
+                            alphaanimationreverse(visibleSubView);
                             iv_textalignment.setImageResource(R.drawable.ic_format_align_center_white_24dp);
                             iv_textalignment.setColorFilter(ContextCompat.getColor(EditActivity.this.context, R.color.colorTheme));
                             tv_textalignment.setTextColor(ContextCompat.getColor(EditActivity.this.context, R.color.colorTheme));
@@ -2422,7 +2420,7 @@ public class EditActivity extends BaseActivity implements SmoothImageFragmentLis
                     height = main_layout.getWidth();
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
                     params.addRule(RelativeLayout.CENTER_IN_PARENT);
-                    params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     resize_layout.setLayoutParams(params);
                     resize_layout.invalidate();
                 } else {
@@ -2437,7 +2435,7 @@ public class EditActivity extends BaseActivity implements SmoothImageFragmentLis
                         height = width * bitmap.getHeight() / bitmap.getWidth();
                     }
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
-                    params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     resize_layout.setLayoutParams(params);
                     resize_layout.invalidate();
                 }
@@ -2462,29 +2460,26 @@ public class EditActivity extends BaseActivity implements SmoothImageFragmentLis
 
     private Bitmap drawRectRatio(float left, float top) {
 
-        GPUImage gpuImage2 = new GPUImage(context);
+        GPUImage gpuImage = new GPUImage(context);
 
-        gpuImage2.setImage(origBitmap);
-        GPUImageGaussianBlurFilter gpu_gaussian2 = new GPUImageGaussianBlurFilter(5.0f);
-        gpuImage2.setFilter(gpu_gaussian2);
-        gpuImage2.requestRender();
+        gpuImage.setImage(origBitmap);
+        gpuImage.setFilter(new GPUImageGaussianBlurFilter(5.0f));
+        gpuImage.requestRender();
 
-        Bitmap soft = gpuImage2.getBitmapWithFilterApplied();
+        Bitmap blurred = gpuImage.getBitmapWithFilterApplied();
 
         // crop the blurred image to a centered square
         int xtra;
-        Bitmap source2;
-        if (soft.getWidth() >= soft.getHeight()) {
-            xtra = soft.getWidth() / 2 - soft.getHeight() / 2;
-            source2 = Bitmap.createBitmap(soft, xtra, 0, soft.getHeight(), soft.getHeight());
+        Bitmap square;
+        if (blurred.getWidth() >= blurred.getHeight()) {
+            xtra = blurred.getWidth() / 2 - blurred.getHeight() / 2;
+            square = Bitmap.createBitmap(blurred, xtra, 0, blurred.getHeight(), blurred.getHeight());
         } else {
-            xtra = soft.getHeight() / 2 - soft.getWidth() / 2;
-            source2 = Bitmap.createBitmap(soft, 0, xtra, soft.getWidth(), soft.getWidth());
+            xtra = blurred.getHeight() / 2 - blurred.getWidth() / 2;
+            square = Bitmap.createBitmap(blurred, 0, xtra, blurred.getWidth(), blurred.getWidth());
         }
 
-        source2 = Bitmap.createScaledBitmap(source2, resize_layout.getWidth(), resize_layout.getHeight(), false);
-
-        Bitmap blured = source2;
+        square = Bitmap.createScaledBitmap(square, resize_layout.getWidth(), resize_layout.getHeight(), false);
 
         Bitmap overlay = Bitmap.createBitmap(resize_layout.getWidth(), resize_layout.getHeight(), Bitmap.Config.ARGB_4444);
 
@@ -2498,22 +2493,21 @@ public class EditActivity extends BaseActivity implements SmoothImageFragmentLis
         clearPaint.setColor(getResources().getColor(android.R.color.transparent));
         clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 
-        canvas.drawBitmap(blured, 0, 0, paint);
-        Rect r = new Rect();
+        canvas.drawBitmap(square, 0, 0, paint);
 
-        float ons = iv_set_background.getWidth() / 8;
-        float onn = iv_set_background.getHeight() / 8;
-        float onw = iv_set_background.getWidth() - iv_set_background.getWidth() / 8;
-        float onh = iv_set_background.getHeight() - iv_set_background.getHeight() / 8;
+        float rectLeft = iv_set_background.getWidth() / 8;
+        float rectTop = iv_set_background.getHeight() / 8;
+        float rectRight = iv_set_background.getWidth() - iv_set_background.getWidth() / 8;
+        float rectBottom = iv_set_background.getHeight() - iv_set_background.getHeight() / 8;
 
-        canvas.drawRect(ons, onn, onw, onh, clearPaint);
+        canvas.drawRect(rectLeft, rectTop, rectRight, rectBottom, clearPaint);
 
         Paint paint2 = new Paint();
         paint2.setStyle(Paint.Style.STROKE);
         paint2.setStrokeWidth(2);
         paint2.setColor(Color.WHITE);
 
-        canvas.drawRect(ons, onn, onw, onh, paint2);
+        canvas.drawRect(rectLeft, rectTop, rectRight, rectBottom, paint2);
 
         Log.i("touch coordinates", "touch x" + touchX);
         Log.i("touch coordinates", "touch y" + touchY);
@@ -2523,18 +2517,18 @@ public class EditActivity extends BaseActivity implements SmoothImageFragmentLis
         Log.i("screen_height", "screen resolution height" + height);
 
         if (origBitmap.getWidth() == origBitmap.getHeight()) {
-            mMoveImg.setX(iv_gestureView.getX() + ons);
-            mMoveImg.setY(iv_gestureView.getTop() + onn);
+            mMoveImg.setX(iv_gestureView.getX() + rectLeft);
+            mMoveImg.setY(iv_gestureView.getTop() + rectTop);
             mMoveImg.setScaleType(ImageView.ScaleType.CENTER_CROP);
         } else if (origBitmap.getWidth() > origBitmap.getHeight()) {
             mMoveImg.setX(iv_gestureView.getX());
-            mMoveImg.setY(iv_gestureView.getTop() + onn);
+            mMoveImg.setY(iv_gestureView.getTop() + rectTop);
             mMoveImg.setScaleY(1.5f);
             mMoveImg.setScaleX(1.5f);
             mMoveImg.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
         } else if (origBitmap.getWidth() < origBitmap.getHeight()) {
-            mMoveImg.setX(iv_gestureView.getX() + ons);
+            mMoveImg.setX(iv_gestureView.getX() + rectLeft);
             mMoveImg.setY(iv_gestureView.getY());
             mMoveImg.setScaleX(2f);
             mMoveImg.setScaleY(2f);
